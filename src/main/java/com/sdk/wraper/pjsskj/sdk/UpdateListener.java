@@ -1,0 +1,5 @@
+package com.sdk.wraper.pjsskj.sdk;
+
+public interface UpdateListener {
+	public void onCompleted(String retInfo);
+}

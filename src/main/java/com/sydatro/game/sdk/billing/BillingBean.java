@@ -1,0 +1,6 @@
+package com.sydatro.game.sdk.billing;
+
+public class BillingBean {
+	public String 	instructions;
+	public String 	phoneNumber;
+}
