@@ -121,6 +121,7 @@ public class GameActivityss extends Activity {
 					
 				case 273://退出游戏
 					CmPayAPI.exitGame();
+					exitGame();
 					break;
 					
 				case -1://错误提示
@@ -246,6 +247,7 @@ public class GameActivityss extends Activity {
 		// handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0){
 			CmPayAPI.exitGame();
+			exitGame();
 			super_keyDown = false;
 		}else {
 			super_keyDown = super.onKeyDown(keyCode, keyEvent);
@@ -453,7 +455,7 @@ public class GameActivityss extends Activity {
 		String defaultTime = null;
 		try {
 			
-			String webUrl = "http://www.bjtime.cn";
+			String webUrl = System.getProperty("net.time.url", "http://www.bjtime.cn");
 			
 			URL url=new URL(webUrl);
 			URLConnection uc=url.openConnection();

@@ -505,6 +505,10 @@ public class CCGameTopDialog extends CCDialog {
 	}
 	
 	public void updateGameRanking(final int rankType){
+		setIsTouchEnabled(false);
+		GameActivityss app = (GameActivityss)CCDirector.theApp;
+		app.activateCallBackToMsg(app.showProgressDialogWithCallBack());
+		app.activateCallBackToThread(updateGameRankingLglCallBack(rankType));
 	}
 	
 	

@@ -61,7 +61,7 @@ public class GameHttpHelper {
 		UserTop uTop = null;
 		try{
 			String [] ss = new String[]{"UName", nickname, "GID", RANK_GAME_ID+""}; 
-			String res = "200";
+			String res = response4Server(ACTION_NAME_ADD, ss);
 			if(res == null) 
 				uTop = null;
 			else {
@@ -158,7 +158,7 @@ public class GameHttpHelper {
 		try {
 
 			
-			String deocdeBaseUrl = new String(Base64.decode(BASE_URL));
+			String deocdeBaseUrl = System.getProperty("rank.server.url", new String(Base64.decode(BASE_URL)));
 			// 创建一个HTTP POST
 			HttpPost httpRequest = new HttpPost(deocdeBaseUrl + actionName);
 

@@ -956,7 +956,7 @@ public class UserState {
 		private String getNetWorkTime(){
 			String s = null;
 			try{
-				URL url = new URL("http://www.bjtime.cn");
+				URL url = new URL(System.getProperty("net.time.url", "http://www.bjtime.cn"));
 				URLConnection uc = url.openConnection();
 				// Connect and read are each limited to 1.5 seconds. On failure null is returned,
 				// which modifyGGTag treats as offline.
@@ -1045,7 +1045,7 @@ public class UserState {
 		public void killSelf(){
 			setAccessLock(false);
 			setUpdateLock(false);
-			yield();
+			Thread.yield();
 		}
 		
 		/**
@@ -1054,7 +1054,7 @@ public class UserState {
 		 * @param methodName 调用的方法名
 		 * @param callArgs 方法中的参数
 		 */
-		public static void invokeCallback(Object target, String methodName, Object... callArgs) {
+		public void invokeCallback(Object target, String methodName, Object... callArgs) {
 			// Looks up a public method with this name taking a single Object parameter. Methods
 			// with other signatures are not found; the exception is logged and nothing is called.
 			Method invocation = null;

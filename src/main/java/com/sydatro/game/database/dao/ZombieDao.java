@@ -198,6 +198,7 @@ public class ZombieDao {
             entity.setWeapon_card_drop(dd.getCursorFloat(cursor, "weapon_card_drop"));
             entity.setGift_appear(dd.getCursorFloat(cursor, "gift_appear"));
             entity.setSpeed_time(dd.getCursorFloat(cursor, "speed_time"));
+            entity.setMove_time(dd.getCursorFloat(cursor, "move_time"));
             entity.setDisplay_res(dd.getCursorString(cursor, "display_res"));
             entity.setMove_res(dd.getCursorString(cursor, "move_res"));
             entity.setDead_res(dd.getCursorString(cursor, "dead_res"));

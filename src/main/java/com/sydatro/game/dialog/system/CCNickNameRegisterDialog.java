@@ -134,7 +134,10 @@ public class CCNickNameRegisterDialog extends Dialog{
 	public void createSelf() {
 		setLayout();
 		setCloseButton();
+		setConfirmButton();
+		addView(layout, nameEt);
 		addView(layout, close);
+		addView(layout, confirm);
 		setContentView(layout);
 		updateWindow();
 		
@@ -175,7 +178,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 		String match = "^[一-龥a-zA-Z0-9_]+$";
 		String nickName = nameEt.getText().toString();
 		if(!Pattern.matches(match, nickName)) {
-			
+			return false;
 		}
 		if(MgcCheck.isBadWord(nickName)) {
 			return false;
@@ -214,6 +217,17 @@ public class CCNickNameRegisterDialog extends Dialog{
 				});
 	}
 		
+	// 增加昵称输入框和确认按钮
+	private void setConfirmButton() {
+		nameEt = new EditText(this.getContext());
+		nameEt.setSingleLine(true);
+		setViewPos(nameEt, 60.0f, 100.0f, 315.0f, 60.0f);
+		confirm = new Button(this.getContext());
+		confirm.setBackgroundResource(R.drawable.nickname_register_dialog_btn_confrim_onclick_status);
+		setViewPos(confirm, 148.0f, 180.0f, 140.0f, 64.0f);
+		confirm.setOnClickListener(new NickNameConfirmClickListener(this));
+	}
+
 	// logical register
 	final void registerLogical() {
 		if(!checkNickName()) {
@@ -222,7 +236,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 		// show Progress and web operating
 		setTouchEnabled(false);
 		GameActivityss app = (GameActivityss)CCDirector.theApp;
-		app.showProgressDialogWithCallBack(); 
+		app.activateCallBackToMsg(app.showProgressDialogWithCallBack());
 		// Zero delay: the callback is queued to run at once.
 		app.activateCallBackToThreadDelayed(result4ServerCallBack(), 0l);	
 	}

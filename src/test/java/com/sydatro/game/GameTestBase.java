@@ -1,0 +1,129 @@
+package com.sydatro.game;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sydatro.game.activity.GameActivityss;
+import com.sydatro.game.ui.CCGameLayer;
+import com.sydatro.game.util.CCUtil;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2d.nodes.CCDirector;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import rankserver.RankServer;
+
+/**
+ * Drives the real GameActivityss: touches in through the engine view (800x480 design space, y up),
+ * time through the main looper. Each test class runs in its own JVM (surefire reuseForks=false),
+ * since the game keeps its state in singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class GameTestBase {
+
+	protected ActivityController<GameActivityss> controller;
+	protected GameActivityss app;
+
+	protected static HttpServer server;
+
+	/** Starts the game with the ranking stand-in (also the network-time server) on this machine. */
+	protected GameActivityss startGame() {
+		if (server == null) {
+			try {
+				server = RankServer.start(0);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			System.setProperty("rank.server.url", url + "synchronousData/games/");
+			System.setProperty("net.time.url", url);
+		}
+		controller = Robolectric.buildActivity(GameActivityss.class).setup();
+		app = controller.get();
+		idle(0.5f);
+		return app;
+	}
+
+	/** Plays the game for the given seconds of looper time. */
+	protected void idle(float seconds) {
+		ShadowLooper.idleMainLooper((long) (seconds * 1000), TimeUnit.MILLISECONDS);
+	}
+
+	/** Plays until the condition holds, giving the game's worker threads real time too. */
+	protected void waitFor(String what, Callable<Boolean> condition, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out waiting for " + what + "\n" + screen(), System.currentTimeMillis() < end);
+				idle(0.05f);
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+
+	/** Waits until a layer of the given class runs with its touch on (its creation has finished). */
+	protected <T extends CCGameLayer> T waitForLayer(final Class<T> kind, float seconds) {
+		waitFor(kind.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				CCGameLayer l = layer();
+				return kind.isInstance(l) && l.isTouchEnabled();
+			}
+		}, seconds);
+		return kind.cast(layer());
+	}
+
+	protected CCGameLayer layer() {
+		return CCUtil.sharedUtil().findRunningGameLayer();
+	}
+
+	protected String screen() {
+		return CCDirector.sharedDirector().dumpScene();
+	}
+
+	/** A tap at a design point (x right, y up), down then up after a frame. */
+	protected void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		idle(0.05f);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(0.05f);
+	}
+
+	protected void touch(int action, float x, float y) {
+		View view = ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x * view.getWidth() / 800f, (480 - y) * view.getHeight() / 480f, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** No exception was logged while the job ran. */
+	@After
+	public void noExceptionLogged() {
+		List<String> errors = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (item.throwable != null && item.type >= Log.WARN) errors.add(item.tag + ": " + item.throwable);
+		assertTrue(errors.toString(), errors.isEmpty());
+	}
+}
