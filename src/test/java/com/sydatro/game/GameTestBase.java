@@ -49,6 +49,8 @@ public abstract class GameTestBase {
 	/** Starts the game with the ranking stand-in (also the network-time server) on this machine. */
 	protected GameActivityss startGame() {
 		if (server == null) {
+			// the database file lives under ANDROID_DATA in the build dir: each test class starts on a fresh one
+			new java.io.File(android.os.Environment.getDataDirectory(), "data/com.zsyjj.dtzz/databases/pvzk.db").delete();
 			try {
 				server = RankServer.start(0);
 			} catch (IOException e) {
@@ -62,6 +64,13 @@ public abstract class GameTestBase {
 		app = controller.get();
 		idle(0.5f);
 		return app;
+	}
+
+	/** Stores the beginner's guide as done (the keys CCNewManSystem reads); call before startGame(). */
+	protected static void skipGuide() {
+		android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("new_man", 0).edit();
+		for (int i = 1; i <= 5; i++) e.putString("" + i, "true");
+		e.commit();
 	}
 
 	/** Plays the game for the given seconds of looper time. */
@@ -95,6 +104,8 @@ public abstract class GameTestBase {
 	}
 
 	protected CCGameLayer layer() {
+		org.cocos2d.layers.CCScene s = CCDirector.sharedDirector().getRunningScene(); // empty while a transition swaps scenes
+		if (s == null || s.getChildren().isEmpty()) return null;
 		return CCUtil.sharedUtil().findRunningGameLayer();
 	}
 

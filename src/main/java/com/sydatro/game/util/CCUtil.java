@@ -1221,10 +1221,13 @@ public class CCUtil {
 	 * 提示信息
 	 * @param text
 	 */
-	public static void showSytemToast(String text) {
+	public static void showSytemToast(final String text) {
+		// 可在工作线程调用: Toast 需要主线程
+		CCDirector.theApp.runOnUiThread(new Runnable() { public void run() {
 		Toast toast = Toast.makeText(CCDirector.theApp, text, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
+		}});
 	}
 	
 	/**

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
-	/** A fresh install: no database file, and nothing of a former process in memory. */
+	/**
+	 * A fresh install, also left behind for the test classes that follow: no database file, and
+	 * nothing of a former process in memory.
+	 */
 	@Before
+	@After
 	public void freshInstall() throws Exception {
 		newProcess();
 		new File(Environment.getDataDirectory(), "data/com.zsyjj.dtzz/databases/pvzk.db").delete();
@@ -69,7 +74,7 @@ public class DatabaseTest {
 	}
 
 	/** The database steps of GameActivityss.onCreate, in its order. */
-	private static GameActivityss start() throws Exception {
+	private static void start() throws Exception {
 		GameActivityss app = Robolectric.buildActivity(GameActivityss.class).get();
 		CCDirector.theApp = app;
 		DBOperation.getInstance().createDatabases(app);
@@ -80,7 +85,6 @@ public class DatabaseTest {
 		GameSceneSystem.sharedSystem();
 		singleton(StoreItemDao.class, "itemDao", true);
 		singleton(WeaponDao.class, "dao", true);
-		return app;
 	}
 
 	private static int count(String table) {

@@ -249,6 +249,8 @@ public class CCNickNameRegisterDialog extends Dialog{
 					// Reads the text when the callback runs, not when confirm was tapped.
 					String nickName = nameEt.getText().toString();
 					UserTop uTop = GameHttpHelper.gHelper().doRegisterNickNameWithResponse(nickName);
+					GameActivityss app = (GameActivityss)CCDirector.theApp;
+					app.closeProgressDialog(); 	// hide progress dialog 
 					if(uTop == null) {       			// register failure
 						CCUtil.showSytemToast("连接异常,请检查网络或重新连接.");
 						// Re-enabled so the user can edit the name and retry.
@@ -259,8 +261,6 @@ public class CCNickNameRegisterDialog extends Dialog{
 						// Stored and saved before the dialog closes, so cancel callbacks see the
 						// new UserTop.
 						uState.saveSelfUserTop();
-						GameActivityss app = (GameActivityss)CCDirector.theApp;
-						app.closeProgressDialog(); 	// hide progress dialog 
 
 						// Set before cancel() so the callbacks receive CONFIRM.
 						setButtonTag(CCNickNameRegisterDialog.BTN_TAG_CONFIRM);

@@ -1,0 +1,59 @@
+package com.sydatro.game.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sdk.wraper.SDKInvoker;
+import com.sydatro.game.GameTestBase;
+import com.sydatro.game.database.bean.UserWeaponBean;
+import com.sydatro.game.database.dao.UserWeaponDao;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Weapon bar: a slot without bullets buys through CCBillingDialog; a held slot switches the weapon in use. */
+public class WeaponShopTest extends GameTestBase {
+
+	@Test
+	public void buyThenSwitchWeapons() {
+		skipGuide();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_state", 0).edit().putInt("level", 2).commit();
+		startGame();
+		waitForLayer(CCNewMenuMainLayer.class, 5);
+		tap(404.5f, 60);
+		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		UserWeaponDao dao = UserWeaponDao.sharedDao();
+
+		// 10016 (second slot, level 2) is not held: its tap opens billing; unpaid changes nothing
+		tap(560, 40);
+		idle(1);
+		assertTrue(screen(), screen().contains("CCBillingDialog"));
+		tap(391, 296);
+		idle(1);
+		assertFalse(screen(), screen().contains("CCBillingDialog"));
+		assertNull(dao.findUserWeaponBean(10016));
+		assertTrue(game.isTouchEnabled());
+
+		// paid: the weapon is bought with its bullets and taken into use
+		SDKInvoker.testPaid = true;
+		tap(560, 40);
+		idle(1);
+		tap(391, 296);
+		idle(1);
+		UserWeaponBean bought = dao.findUserWeaponBean(10016);
+		assertEquals(20, bought.getUse_count());
+		assertEquals(1, bought.getNow_use());
+		assertEquals(0, dao.findUserWeaponBean(10015).getNow_use());
+		assertTrue(screen(), screen().contains("jgp_gun.png"));
+		assertTrue(game.isTouchEnabled());
+
+		// a tap on the first slot switches back to the default weapon
+		tap(509, 40);
+		idle(1);
+		assertEquals(1, dao.findUserWeaponBean(10015).getNow_use());
+		assertEquals(0, dao.findUserWeaponBean(10016).getNow_use());
+		assertTrue(screen(), screen().contains("wdp_gun.png"));
+	}
+}
