@@ -1,4 +1,4 @@
-// Stand-in for the China Mobile platform API (pay.CMAPI.CmPayAPI): the platform exit UI is not there, so
+// Stand-in for the platform SDK's API (pay.CMAPI.CmPayAPI): the platform exit UI is not there, so
 // exitGame() does nothing and the game's own exit dialog (GameActivityss.exitGame, called right after) runs.
 package pay.CMAPI;
 

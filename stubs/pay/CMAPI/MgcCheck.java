@@ -1,4 +1,4 @@
-// Stand-in for the China Mobile banned-word check (pay.CMAPI.MgcCheck): checks a name against its own small
+// Stand-in for the platform SDK's banned-word check (pay.CMAPI.MgcCheck): checks a name against its own small
 // word list, ignoring case.
 package pay.CMAPI;
 

@@ -17,7 +17,6 @@ import com.sydatro.game.layer.CCNewMenuMainLayer;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,8 +76,6 @@ public class LeaderboardNoServerTest extends GameTestBase {
 	}
 
 	private CCGameTopDialog topDialog() {
-		for (CCNode n : layer().getChildren())
-			if (n instanceof CCGameTopDialog) return (CCGameTopDialog) n;
-		return null;
+		return LeaderboardTest.top(layer());
 	}
 }

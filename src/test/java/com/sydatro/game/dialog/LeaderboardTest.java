@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sydatro.game.GameTestBase;
-import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.dialog.system.CCNickNameRegisterDialog;
 import com.sydatro.game.layer.CCNewMenuMainLayer;
 
@@ -20,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
+import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +55,7 @@ public class LeaderboardTest extends GameTestBase {
 		assertTrue(sent.toString(), sent.isEmpty());
 		name.setText("小明");
 		confirm.performClick();
-		waitFor("the ranking", () -> UserState.sharedState().uTop != null && UserState.sharedState().uTop.getgRankNum() == 2, 10);
-		idle(0.5f);
+		waitFor("the ranking", () -> top(layer()) != null && top(layer()).isTouchEnabled(), 10);
 		assertEquals(Arrays.asList("add", "score", "score", "ranking"), sent);
 		assertEquals("3,小明,2,500,0,0", app.getSharedPreferences("user_state", 0).getString("key_user_top", null));
 		String list = screen().split("CCTopDataPanel")[1].split("point.png")[0];
@@ -77,6 +76,12 @@ public class LeaderboardTest extends GameTestBase {
 		try (InputStream in = new URL(System.getProperty("rank.server.url") + action).openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	static CCGameTopDialog top(CCNode layer) {
+		for (CCNode n : layer == null ? new ArrayList<CCNode>() : layer.getChildren())
+			if (n instanceof CCGameTopDialog) return (CCGameTopDialog) n;
+		return null;
 	}
 
 	static EditText field(CCNickNameRegisterDialog dialog) {

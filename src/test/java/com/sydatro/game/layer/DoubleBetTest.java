@@ -14,19 +14,20 @@ public class DoubleBetTest extends GameTestBase {
 
 	@Test
 	public void doubleRaisesTheBetAndGivesTouchBack() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		skipGuide();
 		startGame();
 		waitForLayer(CCNewMenuMainLayer.class, 5);
 		tap(404.5f, 60);
 		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
 		tap(288, 39);
-		System.out.println(screen());
+		// touch stays off while the bet's animation plays, then comes back
+		assertFalse(game.isTouchEnabled());
 		assertEquals(2, GameSceneSystem.sharedSystem().getMultiple());
 		idle(1);
-		System.out.println(screen());
 		assertTrue(game.isTouchEnabled());
-		assertTrue(screen(), screen().contains("text=\"02\""));
+		assertTrue(screen(), screen().contains("New_Num_x_22x21.png text=\"02\""));
+		// a shot now costs twice the gun's 1 gold
+		assertTrue(screen(), screen().contains("New_Num_x_10x15.png text=\"2\""));
 		tap(400, 300);
 		idle(0.2f);
 		assertEquals(498, UserDataDao.userdata.getGold());

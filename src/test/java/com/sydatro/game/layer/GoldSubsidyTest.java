@@ -1,6 +1,7 @@
 package com.sydatro.game.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sydatro.game.GameTestBase;
@@ -12,25 +13,24 @@ public class GoldSubsidyTest extends GameTestBase {
 
 	@Test
 	public void lowGoldCountsDownAMinuteThenPaysTenSavedGold() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		skipGuide();
 		startGame();
 		waitForLayer(CCNewMenuMainLayer.class, 5);
 		tap(404.5f, 60);
 		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
 		idle(1.5f);
-		assertTrue(screen(), !screen().contains("Game_UI_Box_Djs.png"));
+		assertFalse(screen(), screen().contains("Game_UI_Box_Djs.png"));
 		game.updateUserGold(-300, true);
 		idle(1.1f);
-		System.out.println(screen());
-		assertTrue(screen(), screen().contains("Game_UI_Box_Djs.png"));
-		idle(30);
-		System.out.println(screen());
-		idle(30);
-		System.out.println(screen());
+		// the countdown box shows its 60 s (its first second may be gone)
+		assertTrue(screen(), screen().matches("(?s).*Game_UI_Box_Djs.png.*New_Num_x_20x26.png text=\"(60|59)\".*"));
+		idle(58);
+		assertEquals(200, UserDataDao.userdata.getGold());
+		idle(2.5f);
 		assertEquals(210, UserDataDao.userdata.getGold());
 		assertEquals(210, UserDataDao.sharedDao().findUserData().getGold());
 		idle(1.1f);
-		assertTrue(screen(), !screen().contains("Game_UI_Box_Djs.png"));
+		// above 200 the box goes away
+		assertFalse(screen(), screen().contains("Game_UI_Box_Djs.png"));
 	}
 }

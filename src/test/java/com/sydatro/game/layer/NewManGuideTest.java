@@ -23,11 +23,13 @@ public class NewManGuideTest extends GameTestBase {
 		startGame();
 		waitForLayer(CCNewMenuMainLayer.class, 5);
 		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		waitForLayer(CCNewGameLayer.class, 20);
 		SharedPreferences done = app.getSharedPreferences("new_man", 0);
 		idle(1);
+		// step 1 takes every touch: a tap in the field fires nothing; its Confirm starts the zombies
 		assertStep(1);
 		tap(400, 300);
+		assertFalse(screen(), screen().contains("_bullet.png"));
 		idle(1);
 		assertStep(1);
 		assertEquals(500, UserDataDao.userdata.getGold());
@@ -37,6 +39,7 @@ public class NewManGuideTest extends GameTestBase {
 		assertFalse(screen(), screen().contains("NewMan_System_UI_Box"));
 		assertTrue(screen(), screen().contains("zombie_"));
 
+		// steps 2 to 4 chain on Confirm, then step 5
 		tap(400, 300);
 		idle(1);
 		for (int step = 2; step <= 4; step++) {
@@ -59,10 +62,8 @@ public class NewManGuideTest extends GameTestBase {
 		assertFalse(screen(), screen().contains("NewMan_System_UI_Box"));
 		for (int step = 1; step <= 5; step++)
 			assertEquals("true", done.getString("" + step, null));
-		int gold = UserDataDao.userdata.getGold();
 		tap(400, 300);
-		idle(1);
-		assertTrue(UserDataDao.userdata.getGold() < gold);
+		assertTrue(screen(), screen().contains("wdp_bullet.png"));
 	}
 
 	private void assertStep(int step) {

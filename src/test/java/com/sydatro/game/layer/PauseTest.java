@@ -13,7 +13,6 @@ public class PauseTest extends GameTestBase {
 
 	@Test
 	public void pauseResumeLeaveToMenuAndTheActivitysPause() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		skipGuide();
 		startGame();
 		waitForLayer(CCNewMenuMainLayer.class, 5);

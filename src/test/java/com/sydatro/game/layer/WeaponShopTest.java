@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.sdk.wraper.SDKInvoker;
 import com.sydatro.game.GameTestBase;
 import com.sydatro.game.database.bean.UserWeaponBean;
@@ -49,7 +51,13 @@ public class WeaponShopTest extends GameTestBase {
 		assertTrue(screen(), screen().contains("jgp_gun.png"));
 		assertTrue(game.isTouchEnabled());
 
-		// a tap on the first slot switches back to the default weapon
+		// no switch while a shot is in flight; once it has landed, a tap on the first slot switches back
+		touch(MotionEvent.ACTION_DOWN, 400, 300);
+		touch(MotionEvent.ACTION_UP, 400, 300);
+		assertTrue(screen(), screen().contains("jgp_bullet.png"));
+		tap(509, 40);
+		assertEquals(1, dao.findUserWeaponBean(10016).getNow_use());
+		waitFor("the shot to land", () -> !screen().contains("jgp_bullet.png"), 10);
 		tap(509, 40);
 		idle(1);
 		assertEquals(1, dao.findUserWeaponBean(10015).getNow_use());
