@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LuckyWheelTest extends GameTestBase {
 
@@ -37,6 +38,7 @@ public class LuckyWheelTest extends GameTestBase {
 		waitFor("the lucky wheel", new Callable<Boolean>() {
 			public Boolean call() { return screen().contains("CCFunnyGameDialog"); }
 		}, 10);
+		assertEquals("您已集齐3颗小星星,即将进入幸运大抽奖!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, UserState.sharedState().getGameStarCount());
 		idle(1);
 		tap(400, 240); // Start
@@ -66,6 +68,5 @@ public class LuckyWheelTest extends GameTestBase {
 			assertEquals(prize, Integer.parseInt(b.group(2)), UserWeaponDao.sharedDao().findUserWeaponBean(weapon).getUse_count());
 		} else assertTrue(prize, paid > 0 || prize.contains("Img_Nothing"));
 		assertFalse(screen().contains("Game_UI_Img_Star.png"));
-		System.out.println("PRIZE " + prize);
 	}
 }

@@ -62,8 +62,12 @@ public class NewManGuideTest extends GameTestBase {
 		assertFalse(screen(), screen().contains("NewMan_System_UI_Box"));
 		for (int step = 1; step <= 5; step++)
 			assertEquals("true", done.getString("" + step, null));
-		tap(400, 300);
-		assertTrue(screen(), screen().contains("wdp_bullet.png"));
+		// a shot costs gold (the weapon's own interval, in wall-clock time, may hold back the first tap)
+		final int gold = UserDataDao.userdata.getGold();
+		waitFor("a shot", () -> {
+			tap(400, 300);
+			return UserDataDao.userdata.getGold() == gold - 1;
+		}, 5);
 	}
 
 	private void assertStep(int step) {
