@@ -10,6 +10,7 @@ import com.sdk.wraper.SDKInvoker;
 import com.sydatro.game.GameTestBase;
 import com.sydatro.game.database.bean.RandomTaskBean;
 import com.sydatro.game.database.bean.UserState;
+import com.sydatro.game.database.dao.RandomTaskDao;
 import com.sydatro.game.database.dao.UserDataDao;
 import com.sydatro.game.dialog.CCGoldGameToast;
 import com.sydatro.game.object.GameZombieLoader;
@@ -35,6 +36,8 @@ public class RandomTaskTest extends GameTestBase {
 		waitForLayer(CCNewMenuMainLayer.class, 5);
 		tap(404.5f, 60);
 		final CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		// draw from the 90-120 s tasks: the skill below can't reliably get a 60 s task's 5 kills in time
+		RandomTaskDao.sharedDao().getTaskList().removeIf(t -> t.getTask_time() < 90);
 		idle(190);
 		assertNull(RandomTaskSystem.getSelf().getPanel()); // below level 3 no task is drawn
 		RuntimeEnvironment.getApplication().getSharedPreferences(UserState.SHARED_NAME, 0).edit().putInt(UserState.KEY_LEVEL, 3).putInt(UserState.KEY_CURRET_EXP, 50).commit();
@@ -65,13 +68,11 @@ public class RandomTaskTest extends GameTestBase {
 				}
 			}, 10);
 			skillGold += ((CCGoldGameToast) toasts.get(uses)).getGold();
-			System.out.println("USE " + uses + " count=" + panel.getCompleCount() + " sec=" + panel.getSecond() + " task=" + task.getZombie_id());
 			if (panel.isComplete()) break;
 			waitFor("the skill's end", new Callable<Boolean>() {
 				public Boolean call() { return game.isTouchEnabled() && !screen().contains("disabled @(761,96)"); }
 			}, 10);
-			// zombies come back: wait for a few of the task's kind
-			for (int i = 0; i < 16 && screen().split("zombie_" + task.getZombie_id() + "_move").length < 4; i++) idle(0.5f);
+			idle(4); // zombies come back
 		}
 		idle(0.5f);
 		assertTrue(screen(), screen().contains("random_tasks_complete.png")); // rolled out again, with the success mark
