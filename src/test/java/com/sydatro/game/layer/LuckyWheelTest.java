@@ -60,6 +60,7 @@ public class LuckyWheelTest extends GameTestBase {
 		waitFor("touch back after the prize", new Callable<Boolean>() {
 			public Boolean call() { return game.isTouchEnabled(); }
 		}, 10);
+		idle(3); // the prize card flies to the game before it is paid
 		Matcher g = Pattern.compile("Gold_x(\\d+)").matcher(prize), b = Pattern.compile("Icon_(\\w+)kp.png.*Bullet_\\+(\\d+)").matcher(prize);
 		int paid = g.find() ? Integer.parseInt(g.group(1)) : 0;
 		assertEquals(prize, gold + paid, UserDataDao.sharedDao().findUserData().getGold());
