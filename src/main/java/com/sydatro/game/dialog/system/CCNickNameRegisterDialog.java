@@ -171,7 +171,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 	}
 
 	/**
-	 * Returns false when MgcCheck.isBadWord flags the entered name.
+	 * Returns false when the entered name does not match the pattern or MgcCheck.isBadWord flags it.
 	 */
 	private boolean isMathcesNickName() {
 		
