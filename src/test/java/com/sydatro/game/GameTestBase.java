@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sydatro.game.activity.GameActivityss;
+import com.sydatro.game.layer.CCNewGameLayer;
+import com.sydatro.game.layer.CCNewMenuMainLayer;
 import com.sydatro.game.ui.CCGameLayer;
 import com.sydatro.game.util.CCUtil;
 
@@ -71,6 +73,14 @@ public abstract class GameTestBase {
 		android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("new_man", 0).edit();
 		for (int i = 1; i <= 5; i++) e.putString("" + i, "true");
 		e.commit();
+	}
+
+	/** Starts the game and taps Start on the menu: the main game, once loaded. */
+	protected CCNewGameLayer playMainGame() {
+		startGame();
+		waitForLayer(CCNewMenuMainLayer.class, 5);
+		tap(404.5f, 60);
+		return waitForLayer(CCNewGameLayer.class, 30);
 	}
 
 	/** Plays the game for the given seconds of looper time. */

@@ -17,10 +17,7 @@ public class BackKeyPausesPlayTest extends GameTestBase {
 	@Test
 	public void theBackKeyPausesThePlayScreen() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 30);
+		CCNewGameLayer game = playMainGame();
 		assertFalse(game.isGamePause());
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(1);

@@ -17,10 +17,7 @@ abstract class BonusModeBase extends GameTestBase {
 	/** Starts the main game, taps a bonus-mode button on the play screen and waits until the mode's round runs. */
 	protected <T extends CCGameLayer> T enterMode(float buttonX, Class<T> kind) {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		waitForLayer(CCNewGameLayer.class, 20);
+		playMainGame();
 		idle(1);
 		tap(buttonX, 448);
 		return waitForLayer(kind, 10);

@@ -17,10 +17,7 @@ public class BuyGoldTest extends GameTestBase {
 	@Test
 	public void buyAGoldPack() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		tap(207.5f, 40);
 		idle(1);
 		assertTrue(screen(), screen().contains("CCPayGoldDialog"));

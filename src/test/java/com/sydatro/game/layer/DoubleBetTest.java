@@ -15,10 +15,7 @@ public class DoubleBetTest extends GameTestBase {
 	@Test
 	public void doubleRaisesTheBetAndGivesTouchBack() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		tap(288, 39);
 		// touch stays off while the bet's animation plays, then comes back
 		assertFalse(game.isTouchEnabled());

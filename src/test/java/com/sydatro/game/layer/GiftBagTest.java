@@ -19,10 +19,7 @@ public class GiftBagTest extends GameTestBase {
 	@Test
 	public void takeTheGiftBagOnceADay() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		tap(741.25f, 370);
 		idle(1);
 		assertTrue(screen(), screen().contains("CCGiftBagDialog"));

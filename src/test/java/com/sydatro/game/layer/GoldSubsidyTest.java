@@ -14,10 +14,7 @@ public class GoldSubsidyTest extends GameTestBase {
 	@Test
 	public void lowGoldCountsDownAMinuteThenPaysTenSavedGold() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		idle(1.5f);
 		assertFalse(screen(), screen().contains("Game_UI_Box_Djs.png"));
 		game.updateUserGold(-300, true);

@@ -26,10 +26,7 @@ public class LuckyWheelTest extends GameTestBase {
 	public void thirdStarOpensTheWheelAndItsPrizeIsPaid() {
 		skipGuide();
 		RuntimeEnvironment.getApplication().getSharedPreferences(UserState.SHARED_NAME, 0).edit().putInt(UserState.KEY_SMALLGAME_STAR_COUNT, 2).commit();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		final CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		final CCNewGameLayer game = playMainGame();
 		assertEquals(2, screen().split("Game_UI_Img_Star.png").length - 1);
 		int gold = UserDataDao.userdata.getGold();
 

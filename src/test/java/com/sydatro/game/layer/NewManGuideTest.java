@@ -20,10 +20,7 @@ public class NewManGuideTest extends GameTestBase {
 	public void playThroughTheGuide() {
 		// level 2 with over 50 exp: a shot calls step 2
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_state", 0).edit().putInt("level", 2).putInt("curret_exp", 51).commit();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		waitForLayer(CCNewGameLayer.class, 20);
+		playMainGame();
 		SharedPreferences done = app.getSharedPreferences("new_man", 0);
 		idle(1);
 		// step 1 takes every touch: a tap in the field fires nothing; its Confirm starts the zombies

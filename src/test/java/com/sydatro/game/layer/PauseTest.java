@@ -14,10 +14,7 @@ public class PauseTest extends GameTestBase {
 	@Test
 	public void pauseResumeLeaveToMenuAndTheActivitysPause() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		idle(3);
 		// the activity's pause stops the engine's frames, its resume starts them again
 		controller.pause();

@@ -32,10 +32,7 @@ public class RandomTaskTest extends GameTestBase {
 		skipGuide();
 		// level 2 passes the menu's activation wall; the unactivated game has no gift zombies (stars)
 		RuntimeEnvironment.getApplication().getSharedPreferences(UserState.SHARED_NAME, 0).edit().putInt(UserState.KEY_LEVEL, 2).commit();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		final CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		final CCNewGameLayer game = playMainGame();
 		// draw from the 90-120 s tasks: the skill below can't reliably get a 60 s task's 5 kills in time
 		RandomTaskDao.sharedDao().getTaskList().removeIf(t -> t.getTask_time() < 90);
 		idle(190);

@@ -21,10 +21,7 @@ public class ShootTest extends GameTestBase {
 	@Test
 	public void shotsCostGoldGiveExpAndKillZombiesThatDropGold() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		waitForLayer(CCNewGameLayer.class, 20);
+		playMainGame();
 		UserState state = UserState.sharedState();
 		state.setCurrentExp(49);
 		idle(0.1f);

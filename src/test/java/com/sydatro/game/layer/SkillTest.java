@@ -20,10 +20,7 @@ public class SkillTest extends GameTestBase {
 	@Test
 	public void firstUseIsFreeClearsTheZombiesAndPaysTheirGold() {
 		skipGuide();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		final CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		final CCNewGameLayer game = playMainGame();
 		idle(4);
 		int zombies = screen().split("_move_").length - 1;
 		assertTrue(screen(), zombies > 0);

@@ -22,10 +22,7 @@ public class WeaponShopTest extends GameTestBase {
 	public void buyThenSwitchWeapons() {
 		skipGuide();
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_state", 0).edit().putInt("level", 2).commit();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		CCNewGameLayer game = waitForLayer(CCNewGameLayer.class, 20);
+		CCNewGameLayer game = playMainGame();
 		UserWeaponDao dao = UserWeaponDao.sharedDao();
 
 		// 10016 (second slot, level 2) is not held: its tap opens billing; unpaid changes nothing

@@ -29,10 +29,7 @@ public class FeeTipTest extends GameTestBase {
 		skipGuide();
 		// level 2, one exp short of level 3
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_state", 0).edit().putInt("level", 2).putInt("curret_exp", 149).commit();
-		startGame();
-		waitForLayer(CCNewMenuMainLayer.class, 5);
-		tap(404.5f, 60);
-		waitForLayer(CCNewGameLayer.class, 20);
+		playMainGame();
 
 		// a shot levels up; closing the level-up dialog asks for activation; cancel leaves for the menu
 		tap(400, 300);
