@@ -139,12 +139,13 @@ public abstract class GameTestBase {
 		e.recycle();
 	}
 
-	/** No exception was logged while the job ran. */
+	/** No exception was logged while the job ran, and no image or sprite sheet was missing. */
 	@After
 	public void noExceptionLogged() {
 		List<String> errors = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
-			if (item.throwable != null && item.type >= Log.WARN) errors.add(item.tag + ": " + item.throwable);
+			if (item.type >= Log.WARN && (item.throwable != null || item.tag.startsWith("CCTextureCache") || item.tag.startsWith("CCSpriteFrameCache")))
+				errors.add(item.tag + ": " + item.msg + " " + item.throwable);
 		assertTrue(errors.toString(), errors.isEmpty());
 	}
 }
