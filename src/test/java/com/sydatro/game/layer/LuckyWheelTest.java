@@ -62,7 +62,7 @@ public class LuckyWheelTest extends GameTestBase {
 		int paid = g.find() ? Integer.parseInt(g.group(1)) : 0;
 		assertEquals(prize, gold + paid, UserDataDao.sharedDao().findUserData().getGold());
 		if (b.find()) {
-			int weapon = 10016 + Arrays.asList("Jg", "Xrzc", "Dmg", "Xgts", "Cg").indexOf(b.group(1));
+			int weapon = 10016 + Arrays.asList("Jgp", "Xrzc", "Dmg", "Xgts", "Cgp").indexOf(b.group(1));
 			assertEquals(prize, Integer.parseInt(b.group(2)), UserWeaponDao.sharedDao().findUserWeaponBean(weapon).getUse_count());
 		} else assertTrue(prize, paid > 0 || prize.contains("Img_Nothing"));
 		assertFalse(screen().contains("Game_UI_Img_Star.png"));
