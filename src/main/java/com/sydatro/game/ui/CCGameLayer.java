@@ -2,6 +2,7 @@ package com.sydatro.game.ui;
 
 import android.view.MotionEvent;
 
+import com.sydatro.game.dialog.base.CCDialog;
 import com.sydatro.game.layer.CCCJNewLayer;
 import com.sydatro.game.layer.CCNewGameLayer;
 import com.sydatro.game.layer.CCNewMenuMainLayer;
@@ -9,7 +10,6 @@ import com.sydatro.game.layer.CCSHNewLayer;
 import com.sydatro.game.layer.GameHelpLayer;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.CCUtil;
-import com.sydatro.game.util.DeviceManager;
 import com.sydatro.game.util.GameConstant;
 import com.sydatro.game.util.LogicalHandleCallBack;
 import com.sydatro.game.util.SoundManager;
@@ -18,15 +18,11 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import org.cocos2d.layers.CCLayer;
-import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenuItem;
-import org.cocos2d.menus.CCMenuItemSprite;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrame;
 import org.cocos2d.nodes.CCSpriteFrameCache;
-import org.cocos2d.transitions.CCFadeTransition;
 
 /**
  * 游戏全屏层的基类
@@ -249,57 +245,16 @@ public abstract class CCGameLayer extends CCLayer {
 		};
 	}
 	
-	// 把触屏事件交给第一个接受它的MenuItem
+	// 触屏与切换场景的处理与 CCDialog 相同
 	protected boolean ccTouchedTargetMenuItems(MotionEvent event, CCMenuItem... items) {
-		boolean b = false;
-		for (CCMenuItem target : items) {
-			b = ccTouchedHandle(target, event);
-			if (b) break;
-		}
-		return b;
+		return CCDialog.ccTouchedTargetMenuItems(event, items);
 	}
 	
-	// 把触屏事件交给target的直接子MenuItem
 	protected boolean ccTouchedTargetNodeOfChildren(CCNode target, MotionEvent event) {
-		boolean b = false;
-		for (CCNode node : target.getChildren()) {
-			if (!(node instanceof CCMenuItem)) continue;
-			b = ccTouchedHandle((CCMenuItem) node, event);
-			if (b) break;
-		}
-		return b;
+		return CCDialog.ccTouchedTargetNodeOfChildren(target, event);
 	}
 	
-	private boolean ccTouchedHandle(CCMenuItem target, MotionEvent event) {
-		boolean b = false;
-		CCMenuItemSprite sprite = (CCMenuItemSprite) target;
-		if (sprite != null && sprite.isOnlySelectedMode()) {
-			b = sprite.ccTouchSelected(event);
-		} else {
-			switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				b = CCMenuItem.ccTouchesBegan(target, event);
-				break;
-			case MotionEvent.ACTION_MOVE:
-				b = CCMenuItem.ccTouchesMoved(target, event);
-				break;
-			case MotionEvent.ACTION_UP:
-				b = CCMenuItem.ccTouchesEnded(target, event);
-				break;
-			}
-		}
-		return b;
-	}
-	
-	// 淡入淡出切换到layer所在的新场景
 	protected void ccFadeTransitionToScene(CCLayer layer) {
-		try {
-			CCScene scene = CCScene.node_2();
-			scene.addChild(layer);
-			DeviceManager.setCocos2dViewWinSize(scene);
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1f, scene));
-		} catch (Exception e) {
-			CCGameLog.printStackTrace(e);
-		}
+		CCDialog.ccFadeTransitionToScene(layer);
 	}
 }

@@ -744,7 +744,7 @@ public abstract class CCDialog extends CCLayer {
 	}
 	
 	//无目标事件执行形式--可读性更强
-	protected boolean ccTouchedTargetMenuItems(MotionEvent event, CCMenuItem... items) {
+	public static boolean ccTouchedTargetMenuItems(MotionEvent event, CCMenuItem... items) {
 		boolean b = false;
 		for (CCMenuItem target : items) {
 			b = ccTouchedHandle(target, event);
@@ -774,7 +774,7 @@ public abstract class CCDialog extends CCLayer {
 	}
 	
 	// 判断如果已触屏Node内部的MenuItems的其中一个对象--有目标形式
-	protected boolean ccTouchedTargetNodeOfChildren(CCNode target, MotionEvent event) {
+	public static boolean ccTouchedTargetNodeOfChildren(CCNode target, MotionEvent event) {
 		boolean b = false;
 		// Only direct CCMenuItem children are checked, not deeper descendants.
 		List<CCNode> children = target.getChildren();
@@ -787,7 +787,7 @@ public abstract class CCDialog extends CCLayer {
 		return b;
 	}
 	
-    private boolean ccTouchedHandle(CCMenuItem target, MotionEvent event) {
+    private static boolean ccTouchedHandle(CCMenuItem target, MotionEvent event) {
 		boolean b = false;
 		// Every item passed here must be a CCMenuItemSprite, or the cast throws
 		// ClassCastException.
@@ -817,7 +817,7 @@ public abstract class CCDialog extends CCLayer {
 	}
     
     // 切换场景效果
- 	protected void ccFadeTransitionToScene(CCLayer layer) {
+ 	public static void ccFadeTransitionToScene(CCLayer layer) {
  		try {
  			// The layer is wrapped in a new scene and faded in over one second.
  			CCScene scene = CCScene.node_2();
