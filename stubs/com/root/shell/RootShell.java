@@ -3,15 +3,21 @@ package com.root.shell;
 
 import android.util.Log;
 
+import com.norvatro.process.ProcessKiller;
 import com.root.shell.execution.Shell;
 
 import java.io.IOException;
 
 public class RootShell {
-	private static Object processKiller;
+	private static ProcessKiller processKiller;
 
-	public static void setProcessKiller(Object killer) {
+	public static void setProcessKiller(ProcessKiller killer) {
 		processKiller = killer;
+	}
+
+	/** Hands the kill on to the killer that setProcessKiller registered; false when none is. */
+	public static boolean killProcess(String processName) {
+		return processKiller != null && processKiller.killProcess(processName);
 	}
 
 	public static Shell getShell() throws IOException {
