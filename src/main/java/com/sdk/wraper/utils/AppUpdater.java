@@ -1,7 +1,6 @@
 package com.sdk.wraper.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -50,7 +49,7 @@ public class AppUpdater extends Thread {
 			if (statusCode == 200 || statusCode == 206) {
 				Map<String, String> map = getHttpResponseHeader(conn);
 				String size = map.get("content-length");
-				mFileSize = (int) Long.parseLong(size);
+				mFileSize = size == null ? -1 : (int) Long.parseLong(size);
 				Log.d(TAG, "mFileSize:" + mFileSize);
 				if (mFileSize <= 0) {
 					return;
@@ -58,8 +57,7 @@ public class AppUpdater extends Thread {
 				InputStream is = conn.getInputStream();
 				int readed = 0;
 				byte[] buffer = new byte[RECV_BUF_SIZE];
-				final String directory = Environment
-						.getExternalStorageDirectory().getAbsolutePath()
+				final String directory = mContext.getFilesDir().getAbsolutePath()
 						+ "/QihooDl";
 				File file = new File(directory);
 				if (!file.exists()) {
@@ -68,16 +66,22 @@ public class AppUpdater extends Thread {
 				final String apkName = getFileName();
 				RandomAccessFile rafile = new RandomAccessFile(new File(file,
 						apkName), "rw");
+				rafile.setLength(0);
+				int total = 0;
 				while (true) {
 					readed = is.read(buffer, 0, RECV_BUF_SIZE);
 					if (readed == -1) {
 						break;
 					}
 					rafile.write(buffer, 0, readed);
+					total += readed;
 				}
 
 				rafile.close();
 				is.close();
+				if (total != mFileSize) {
+					return;
+				}
 
 				Log.d(TAG, "start install");
 				new Handler(mContext.getMainLooper()).post(new Runnable() {

@@ -414,7 +414,7 @@ public class GameActivityss extends Activity {
 	public void checkNetWork(){
 		try {
 			// Runs on its own thread because each attempt can block for up to 1.5 s to connect
-			// plus 1.5 s to read.
+			// plus 1.5 s to read, for each of up to four reads.
 			new Thread(new Runnable() {
 				public void run() {
 					
@@ -447,6 +447,7 @@ public class GameActivityss extends Activity {
 		
 	}
 	
+	private int netTimeRetries;
 	/**
 	 * 获取网络时间
 	 * */
@@ -463,7 +464,8 @@ public class GameActivityss extends Activity {
 			uc.setReadTimeout(1500);
 			uc.connect();
 			// getDate returns 0 when the response carries no date, and that formats as a 1970
-			// date, which the check below treats as a failed read.
+			// date, which the check below treats as a failed read and reads again, at most three
+			// more times.
 			long date = uc.getDate();
 			Date d=new Date(date);
 			defaultTime = CCUtil.formatDateTime(d,"yyyy-MM-dd HH:mm:ss");
@@ -474,15 +476,17 @@ public class GameActivityss extends Activity {
 			String string = split_data[0];
 			if("1970-01-01".startsWith(string)){
 				CCGameLog.CCLOG("Test", "errorTime: " + _time);
-				defaultTime = getNetWorkTime();
+				defaultTime = netTimeRetries++ < 3 ? getNetWorkTime() : null;
 			}
 			
 		} catch (Exception exp) {
 			CCGameLog.printStackTrace(exp);
 			defaultTime = null;
 		}
+		netTimeRetries = 0;
 		
-		// Null on any exception, which checkNetWork counts as not connected.
+		// Null on any exception, or when three more reads still give no date, which checkNetWork
+		// counts as not connected.
 		return defaultTime;
 	}
 	

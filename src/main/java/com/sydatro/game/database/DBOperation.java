@@ -85,14 +85,18 @@ public class DBOperation {
 			// Only the first archive entry is written out; any further entries are ignored.
 			zipInStream.getNextEntry();
 			dInStream = new DataInputStream(zipInStream);
-			fileOut = new FileOutputStream(dbFile);
+			// Written beside the database and renamed once whole, so a copy cut short leaves no
+			// database file and the next start unpacks it again.
+			File partFile = new File(dbFile.getPath() + ".part");
+			fileOut = new FileOutputStream(partFile);
 			int size = -1;
 			// read returns -1 at the end of the entry, which ends the loop.
 			while((size = zipInStream.read(buffer)) > 0){
 				fileOut.write(buffer,0,size);
 			}
 			fileOut.flush();
-			return true;
+			fileOut.close();
+			return partFile.renameTo(dbFile);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}finally{

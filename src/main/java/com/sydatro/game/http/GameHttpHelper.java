@@ -39,12 +39,12 @@ public class GameHttpHelper {
 	private static final String ACTION_NAME_RANKING = "ranking";  // 更新排行榜 
 	private static final String ACTION_NAME_SCORE = "score";      // 上传分数
 	
+	public static int RANK_GAME_ID = -1;
 	/**
 	 * Created when the class loads, so CCDirector.theApp must be set before the first gHelper()
 	 * call. Otherwise RANK_GAME_ID stays -1.
 	 */
 	private static GameHttpHelper helper = new GameHttpHelper();  // 单例对象
-	public static int RANK_GAME_ID = -1;
 	
 
     public static GameHttpHelper gHelper() {
@@ -155,6 +155,7 @@ public class GameHttpHelper {
 	}
 	
 	private String response4Server(String actionName,String ... params){
+		HttpClient httpclient = null;
 		try {
 
 			
@@ -165,7 +166,7 @@ public class GameHttpHelper {
 			HttpEntity httpentity = new UrlEncodedFormEntity(createParams(params), "utf-8"); // 对请求参数进行URL编辑
 			httpRequest.setEntity(httpentity);
 
-			HttpClient httpclient = new DefaultHttpClient();  	// 取得默认的HttpClient
+			httpclient = new DefaultHttpClient();  	// 取得默认的HttpClient
 			HttpResponse httpResponse = httpclient.execute(httpRequest);  // 取得HttpResponse
 			String StrResult;
 
@@ -176,6 +177,9 @@ public class GameHttpHelper {
 			}
 		}catch (Exception e){
 			CCGameLog.printStackTrace(e);
+		}finally{
+			// Closes the connection, with any reply body left unread.
+			if (httpclient != null) httpclient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -32,6 +32,7 @@ public class AppUpdaterTest {
 	private HttpServer server;
 	private String base;
 	private final String[] reported = new String[1];
+	private final Throwable[] crashed = new Throwable[1];
 
 	@Before
 	public void startServer() throws Exception {
@@ -39,8 +40,10 @@ public class AppUpdaterTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws java.io.IOException {
-				boolean found = ex.getRequestURI().getPath().equals("/dl/game.apk");
-				ex.sendResponseHeaders(found ? 200 : 404, found ? APK.length : -1);
+				String path = ex.getRequestURI().getPath();
+				boolean found = path.equals("/dl/game.apk") || path.equals("/dl/chunked.apk");
+				// length 0 sends the body chunked, with no content-length
+				ex.sendResponseHeaders(found ? 200 : 404, !found ? -1 : path.startsWith("/dl/game") ? APK.length : 0);
 				OutputStream os = ex.getResponseBody();
 				if (found)
 					os.write(APK);
@@ -64,23 +67,32 @@ public class AppUpdaterTest {
 				reported[0] = filePath;
 			}
 		});
+		updater.setUncaughtExceptionHandler((t, e) -> crashed[0] = e);
 		updater.start();
 		updater.join(30000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void downloadsIntoQihooDlAndReportsThePath() throws Exception {
+	public void downloadsIntoTheAppsOwnQihooDlAndReportsThePath() throws Exception {
 		download(base + "game.apk?v=2");
-		File file = new File(Environment.getExternalStorageDirectory(), "QihooDl/game.apk");
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "QihooDl/game.apk");
 		assertEquals(file.getAbsolutePath(), reported[0]);
 		assertArrayEquals(APK, Files.readAllBytes(file.toPath()));
+		assertFalse("not in shared storage", new File(Environment.getExternalStorageDirectory(), "QihooDl").exists());
 	}
 
 	@Test
 	public void missingFileGivesNoCallback() throws Exception {
 		download(base + "missing.apk");
 		assertNull(reported[0]);
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "QihooDl/missing.apk").exists());
+		assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "QihooDl/missing.apk").exists());
+	}
+
+	@Test
+	public void aBodyWithNoLengthGivesNoCallbackAndNoCrash() throws Exception {
+		download(base + "chunked.apk");
+		assertNull(crashed[0]);
+		assertNull(reported[0]);
 	}
 }

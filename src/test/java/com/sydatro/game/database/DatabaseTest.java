@@ -162,6 +162,15 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void aWeaponRowThatCannotBeReadLeavesTheOthersCached() throws Exception {
+		start();
+		assertTrue(DBTool.getInstance().doUpdate("UPDATE weapons SET name = x'00' WHERE attackId = 10016"));
+		singleton(WeaponDao.class, "dao", true);
+		assertEquals(null, WeaponDao.sharedDao().cacheGet(10016));
+		assertEquals(10015, WeaponDao.sharedDao().cacheGet(10015).getAttackId());
+	}
+
+	@Test
 	public void levelUpReadsTheLevelTable() throws Exception {
 		start();
 		UserState state = UserState.sharedState();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.sydatro.game.GameTestBase;
 import com.sydatro.game.dialog.system.CCNickNameRegisterDialog;
+import com.sydatro.game.http.GameHttpHelper;
 import com.sydatro.game.layer.CCNewMenuMainLayer;
 
 import java.io.InputStream;
@@ -57,6 +58,7 @@ public class LeaderboardTest extends GameTestBase {
 		confirm.performClick();
 		waitFor("the ranking", () -> top(layer()) != null && top(layer()).isTouchEnabled(), 10);
 		assertEquals(Arrays.asList("add", "score", "score", "ranking"), sent);
+		assertEquals("the manifest's game id", 1, GameHttpHelper.RANK_GAME_ID);
 		assertEquals("3,小明,2,500,0,0", app.getSharedPreferences("user_state", 0).getString("key_user_top", null));
 		String list = screen().split("CCTopDataPanel")[1].split("point.png")[0];
 		assertTrue(list, list.matches("(?s).*Bar_02.*\"9000\".*\"Ann\".*Bar_01.*\"500\".*\"小明\".*Bar_02.*\"100\".*\"Bob\".*"));

@@ -8,10 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sydatro.game.activity.GameActivityss;
 import com.sydatro.game.database.bean.UserState;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -76,6 +80,39 @@ public class NetworkTimeTest {
 		long read = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(state.getNetDateTime()).getTime();
 		assertTrue(state.getNetDateTime(), Math.abs(System.currentTimeMillis() - read) < 60000);
 		assertEquals(state.getKeyGetGoldTag(), state.getGGTag());
+	}
+
+	@Test
+	public void aServerWithNoDateIsAskedAgainAFewTimesThenCountsAsOffline() throws Exception {
+		final AtomicInteger hits = new AtomicInteger();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));  // a missing date reads as 1970-01-01
+		try (final ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (true)
+					try (Socket c = s.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+						while (!in.readLine().isEmpty());
+						hits.incrementAndGet();
+						c.getOutputStream().write("HTTP/1.1 204 No Content\r\nConnection: close\r\n\r\n".getBytes());
+					} catch (Exception e) {
+						if (s.isClosed()) return;
+					}
+			}).start();
+			System.setProperty("net.time.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
+			readTime();
+			assertNull(state.getNetDateTime());
+			assertEquals(-1, state.getGGTag());
+			assertEquals("the first read and three more", 4, hits.get());
+			state.setNetWorkTag(0);
+			((GameActivityss) CCDirector.theApp).checkNetWork();
+			for (long end = System.currentTimeMillis() + 10000; state.getNetWorkTag() == 0 && System.currentTimeMillis() < end;)
+				Thread.sleep(20);
+			assertEquals(-1, state.getNetWorkTag());
+			assertEquals("checkNetWork's two tries, four reads each", 12, hits.get());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.sydatro.game.layer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -93,5 +94,12 @@ public class RandomTaskTest extends GameTestBase {
 		idle(3);
 		assertNull(RandomTaskSystem.getSelf().getPanel());
 		assertEquals(gold, UserDataDao.userdata.getGold());
+
+		// the task at a position given back is never drawn
+		List<RandomTaskBean> tasks = RandomTaskDao.sharedDao().getTaskList();
+		for (int i = 0; i < 50; i++) {
+			RandomTaskBean last = tasks.get(2);
+			assertNotSame(last, RandomTaskDao.sharedDao().randomTask(2));
+		}
 	}
 }

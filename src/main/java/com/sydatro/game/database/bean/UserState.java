@@ -587,8 +587,9 @@ public class UserState {
 				public void run() {
 					try{
 						super.run();
-						// Clearing the field when done lets the next call start a fresh thread.
-						stopAnwtThread();
+						// Clearing the field when done lets the next call start a fresh thread;
+						// a newer thread started meanwhile is left running.
+						if(anwtThread == this) stopAnwtThread();
 					}catch (Exception e){
 						CCGameLog.printStackTrace(e);
 					}
@@ -952,6 +953,7 @@ public class UserState {
 			this.updateLock = updateLock;
 		}
 		
+		private int netTimeRetries;
 		/* 获取联网时间. */
 		private String getNetWorkTime(){
 			String s = null;
@@ -964,17 +966,18 @@ public class UserState {
 				uc.setReadTimeout(1500);
 				uc.connect();
 				// getDate() returns 0 when the response carries no date. That formats to the epoch
-				// day, and the request is made again.
+				// day, and the request is made again, at most three more times before null.
 				long ld = uc.getDate();
 				s = CCUtil.formatDateTime(new Date(ld), "yyyy-MM-dd HH:mm:ss");
 				String netYearTime = s.split(" ")[0];
 				if("1970-01-01".startsWith(netYearTime)){
 					CCGameLog.CCLOG("Test", "errorTime: " + s);
-					s = getNetWorkTime();
+					s = netTimeRetries++ < 3 ? getNetWorkTime() : null;
 				}
 			}catch (Exception e){
 				CCGameLog.printStackTrace(e);
 			}
+			netTimeRetries = 0;
 			return s;
 		}
 		

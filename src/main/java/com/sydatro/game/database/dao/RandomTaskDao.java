@@ -55,16 +55,17 @@ public class RandomTaskDao {
 	}
 	
 	/**
-	 * The list is shuffled on every call, so exitIndex refers to positions after this shuffle, and
-	 * the list returned by getTaskList is reordered too.
+	 * exitIndex is a position in the list as getTaskList returns it before this call. The list is
+	 * shuffled on every call, after the pick, so the list returned by getTaskList is reordered too.
 	 */
 	public RandomTaskBean randomTask(int exitIndex){
-		Collections.shuffle(taskList);
 		int index = MathUtils.random(0, taskList.size() - 1);
 		while(index == exitIndex){
 			index = MathUtils.random(0, taskList.size() - 1);
 		}
-		return taskList.get(index);
+		RandomTaskBean task = taskList.get(index);
+		Collections.shuffle(taskList);
+		return task;
 	}
 	
 	/**

@@ -194,7 +194,7 @@ public class StoreItemDao {
 				list.add(item);
 			}
 		} catch (Exception e) {
-			list.clear();
+			if(null != list) list.clear();
 			CCGameLog.printStackTrace(e);
 		} finally {
 			DBTool.getInstance().closeCursor(cursor);
@@ -218,7 +218,7 @@ public class StoreItemDao {
 				list.add(item);
 			}
 		} catch (Exception e) {
-			list.clear();
+			if(null != list) list.clear();
 			CCGameLog.printStackTrace(e);
 		} finally {
 			DBTool.getInstance().closeCursor(cursor);

@@ -69,10 +69,10 @@ public class WeaponDao {
 			 String sql = "select * from weapons order by weapons.[attackId];";
 			 cursor = DBTool.getInstance().doQueryCursor(sql);
 			 // Keyed by attackId, so a later row with the same id replaces the earlier one. A row
-			 // that fails to map throws here and the whole cache is cleared.
+			 // that fails to map is left out.
 			 while(cursor.moveToNext()){
 				WeaponBean item = createWeapon(cursor);
-				cacheMap.put(item.getAttackId(), item);
+				if(null != item) cacheMap.put(item.getAttackId(), item);
 			 }
 		} catch (Exception e) {
 			cacheMap.clear();
