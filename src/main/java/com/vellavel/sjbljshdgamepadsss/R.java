@@ -27,7 +27,7 @@ public final class R {
         public static final int zsyj_pay_result_dialog_bg=0x7f020014;
         public static final int zsyj_paybtn_default=0x7f020015;
         public static final int zsyj_paybtn_pressed=0x7f020016;
-        public static final int zsyjpay_paybutton_selector=0x7f020016;
+        public static final int zsyjpay_paybutton_selector=0x7f020017;
     }
     public static final class layout {
         public static final int main=0x7f030000;

@@ -83,10 +83,11 @@ public class CCCounter extends CCNode {
 		CGPoint dest = presenter.getPosition();
 		if(isAnim){
 			
-			stopAction(k_Counter_Action);
+			_presenterNodes.stopAction(k_Counter_Action);
 			// Moving the strip down by the digit's y brings that digit to y 0, inside the clip
 			// window.
 			CCMoveTo action = CCMoveTo.action(0.5f, CGPoint.make(0,-dest.y));
+			action.setTag(k_Counter_Action);
 			_presenterNodes.runAction(action);
 		}else{
 			_presenterNodes.setPosition(CGPoint.make(0,-dest.y));

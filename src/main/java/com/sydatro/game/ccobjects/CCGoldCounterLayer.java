@@ -40,6 +40,7 @@ public class CCGoldCounterLayer extends CCNode {
 	 * @param number
 	 */
 	public void updateNumbers(int number, int ceiling, boolean isAnim) {
+		number = Math.max(Math.min(number, ceiling), 0);
 		int strLen = numberWithStrLen(number);
 
 		// Columns are rebuilt only when the digit count changes. For example, going from 99 to 100
@@ -80,8 +81,8 @@ public class CCGoldCounterLayer extends CCNode {
 
 	private void setNumber(int number, int ceiling, boolean isAnim) {
 		int col = numberWithStrLen(number);
-		// The column count comes from the unclamped number. For example, 1234567 with a ceiling of
-		// 999999 gives seven columns showing 0999999, and -5 gives two columns showing 00.
+		// updateNumbers has already clamped the number, so 1234567 with a ceiling of 999999 gives
+		// six columns showing 999999, and -5 gives one column showing 0.
 		_number = Math.max(Math.min(number, ceiling), 0);
 
 		for (int i = 0; i < col; ++i) {

@@ -123,8 +123,8 @@ public class CCMenuItemSelectedWqk extends CCMenuItemSprite {
 		removeChild(wqkImage,true);
 		addChild(sprite);
 		wqkImage = sprite;
-		// Each new image adds a count label that starts at 0, shown as 00.
-		setWqkHoldNumAtlas();
+		// The first image adds the count label, which starts at 0, shown as 00.
+		if(wqkHoldNumAtlas == null) setWqkHoldNumAtlas();
 	}
 	
 	public void updateWqkImage(boolean enabled){

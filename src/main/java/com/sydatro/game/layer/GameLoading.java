@@ -111,7 +111,7 @@ public class GameLoading {
 		// After this, getSelf returns null and sharedLoading builds a new instance.
 		loading = null;
 		
-		CCTextureCache.sharedTextureCache().releaseTexture(getPlistPath());
+		CCTextureCache.sharedTextureCache().releaseTexture(getResourcePath());
 	}
 	
 	/*开始加载*/

@@ -554,9 +554,9 @@ public class GameWeapon implements FireDelegate {
 		CCSprite bombEffect = loadBombEffect(bullet);
 		
 		CGSize size = CGSize.make(279,249);
-		// Example: anchor (0.5, 0.5) with 279x249 gives origin = (x - 139.5, y + 124.5).
+		// Example: anchor (0.5, 0.5) with 279x249 gives origin = (x - 139.5, y - 124.5).
 		CGPoint origin = CGPoint.ccp(bombEffect.getPositionRefX()-size.width*bombEffect.getAnchorPointX(), 
-				bombEffect.getPositionRefY()+size.height*bombEffect.getAnchorPointY());
+				bombEffect.getPositionRefY()-size.height*bombEffect.getAnchorPointY());
 		CGRect bombRange = CGRect.make(origin, size);
 		
 		playEffectToBeAttacked();

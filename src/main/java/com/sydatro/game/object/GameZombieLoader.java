@@ -146,8 +146,7 @@ public class GameZombieLoader {
 		try {
 			
 			gsSystem = GameSceneSystem.sharedSystem();
-			gsSystem.getMultiple();
-			int currentMultiple = 1;
+			int currentMultiple = gsSystem.getMultiple();
 			
 			addScore = 0;
 			GameZombie zombie;

@@ -277,14 +277,16 @@ public abstract class CCGameDialog extends CCLayer {
     }
     
     protected void showCancelAnimation() {
-        // With no background box nothing is scheduled. onEnd then never runs, and the dialog stays
-        // attached with the caller's touch off.
+        // With no background box there is nothing to fade, and onEnd runs at once if the dialog is
+        // still attached (removeSelf also clears the box).
         if (backgroundBox != null) {
             CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action_3(0.15f);
             CCCallFunc func = CCCallFunc.action(this,
                     "callback_selector_showCancelAnimation");
             backgroundBox.runAction(CCSequence.actions(depthFadeOut, func));
             
+        } else if (getParent() != null) {
+            callback_selector_showCancelAnimation();
         }
     }
     

@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,7 +308,7 @@ public class CCUtil {
 	private CanvasSettingListener defaultCanvasSettingListener(final int width, final int height) {
 		if(canvasSettingListener_ == null) {
 			// The default setup strokes a 4-pixel red border along the bitmap's edge. The listener
-			// is built once and reused on later calls.
+			// is built once and reused on later calls, so it takes the size from the canvas.
 			canvasSettingListener_ = new CanvasSettingListener() {
 
 				public void setCanvas(Canvas canvas, Paint paint) {
@@ -315,7 +316,7 @@ public class CCUtil {
 					paint.setStrokeWidth(4);
 					paint.setColor(Color.RED);
 					paint.setStyle(Paint.Style.STROKE);
-					canvas.drawRect(0, 0, width, height, paint);
+					canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 					canvas.save();
 				}
 				
@@ -507,6 +508,7 @@ public class CCUtil {
 			}
 		} catch(Exception e) {
 			CCGameLog.printStackTrace(e);
+			sprites = null;
 		}
 		return sprites;
 	}
@@ -532,6 +534,7 @@ public class CCUtil {
 			}
 		} catch(Exception e) {
 			CCGameLog.printStackTrace(e);
+			sprites = null;
 		}
 		return sprites;
 	}
@@ -697,10 +700,9 @@ public class CCUtil {
 	 * @return
 	 */
 	public List<String> asListInAssetsFilePathBySuffix(List<String> dataList, String rootPath, String suffix) {
-		// The suffix is used as a regular expression, and find() matches it anywhere in the name,
-		// not only at the end. A "." in the suffix matches any character. Returned paths are
+		// The suffix is matched literally, at the end of the name. Returned paths are
 		// rootPath + "/" + name.
-		String regex = "(.*?)" + suffix;
+		String regex = "(.*?)" + Pattern.quote(suffix) + "$";
 		List<String> names = null;
 		try {
 			names = new ArrayList<String>(); 
@@ -1008,6 +1010,8 @@ public class CCUtil {
 		int between_days = -1;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
+			// In UTC every day has 24 hours, so a daylight-saving change costs no day.
+			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Calendar cal = Calendar.getInstance();  
 			cal.setTime(simpleDateFormat.parse(smdate));  
 			long time1 = cal.getTimeInMillis();               

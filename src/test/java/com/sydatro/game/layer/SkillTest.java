@@ -9,6 +9,11 @@ import com.sydatro.game.database.bean.GameSceneSystem;
 import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.database.dao.UserDataDao;
 import com.sydatro.game.dialog.CCGoldGameToast;
+import com.sydatro.game.object.GameBaseZombie;
+import com.sydatro.game.object.GameZombieLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +29,9 @@ public class SkillTest extends GameTestBase {
 		idle(4);
 		int zombies = screen().split("_move_").length - 1;
 		assertTrue(screen(), zombies > 0);
+		tap(288, 39); // bet 2: the skill's gold doubles too
+		idle(1);
+		List<GameBaseZombie> trampled = new ArrayList<GameBaseZombie>(GameZombieLoader.sharedLoader().getZombieList());
 		GameSceneSystem.sharedSystem().activateToSkill(1000); // the skill gauge is full
 		int gold = UserDataDao.userdata.getGold();
 		final CCGoldGameToast[] toast = new CCGoldGameToast[1];
@@ -37,6 +45,8 @@ public class SkillTest extends GameTestBase {
 		}, 10);
 		assertTrue(UserDataDao.userdata.getKill_total_zombie() >= zombies);
 		assertTrue(toast[0].getGold() > 0);
+		for (GameBaseZombie z : trampled)
+			assertEquals(2, z.getDropMultiple());
 		idle(0.5f);
 		assertTrue(UserDataDao.sharedDao().findUserData().getGold() >= gold + toast[0].getGold());
 		waitFor("touch back after the skill", new Callable<Boolean>() {

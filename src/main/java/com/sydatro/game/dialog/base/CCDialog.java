@@ -573,8 +573,8 @@ public abstract class CCDialog extends CCLayer {
     	if (maskOff_ != null) {
 			maskOff_.setVisible(false);
 		}
-    	// Without backgroundBox, onEnd is never reached, so the dialog stays attached and the
-    	// caller's touch stays off.
+    	// Without backgroundBox there is nothing to fade, and onEnd runs at once if the dialog is
+    	// still attached (removeSelf also clears the box).
     	if (backgroundBox != null) {
 			CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action_3(0.15F);
 			// Looked up by name like the show callback; it must stay public and keep this exact
@@ -584,6 +584,8 @@ public abstract class CCDialog extends CCLayer {
 					depthFadeOut,
 					func
 					));
+		} else if (getParent() != null) {
+			callback_selector_showCancelAnimation();
 		}
     }
     
