@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import com.sydatro.game.activity.GameActivityss;
 import com.sydatro.game.layer.CCNewGameLayer;
 import com.sydatro.game.layer.CCNewMenuMainLayer;
+import com.sydatro.game.object.GameBaseZombie;
+import com.sydatro.game.object.GameZombie;
+import com.sydatro.game.object.GameZombieLoader;
 import com.sydatro.game.ui.CCGameLayer;
 import com.sydatro.game.util.CCUtil;
 
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +133,19 @@ public abstract class GameTestBase {
 		idle(0.05f);
 		touch(MotionEvent.ACTION_UP, x, y);
 		idle(0.05f);
+	}
+
+	/** Taps the middle of a zombie in the play area, away from the buttons; null when none is there. */
+	protected GameZombie tapAZombie() {
+		for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
+			CGRect r = ((GameZombie) z).getZombie().getBoundingBox();
+			float x = r.origin.x + r.size.width / 2, y = r.origin.y + r.size.height / 2;
+			if (r.size.width > 1 && y > 140 && y < 330 && x > 20 && x < 700) {
+				tap(x, y);
+				return (GameZombie) z;
+			}
+		}
+		return null;
 	}
 
 	protected void touch(int action, float x, float y) {

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.sydatro.game.GameTestBase;
 import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.database.dao.UserDataDao;
-import com.sydatro.game.object.GameBaseZombie;
-import com.sydatro.game.object.GameZombie;
-import com.sydatro.game.object.GameZombieLoader;
 
 import java.util.concurrent.Callable;
 
-import org.cocos2d.types.CGRect;
 import org.junit.Test;
 
 public class ShootTest extends GameTestBase {
@@ -45,14 +41,7 @@ public class ShootTest extends GameTestBase {
 		final int before = UserDataDao.userdata.getGold();
 		waitFor("a kill", new Callable<Boolean>() {
 			public Boolean call() {
-				for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
-					CGRect r = ((GameZombie) z).getZombie().getBoundingBox();
-					float x = r.origin.x + r.size.width / 2, y = r.origin.y + r.size.height / 2;
-					if (r.size.width > 1 && y > 140 && y < 330 && x > 20 && x < 700) {
-						tap(x, y);
-						break;
-					}
-				}
+				tapAZombie();
 				idle(0.3f);
 				return UserDataDao.userdata.getKill_total_zombie() > 0;
 			}

@@ -11,11 +11,7 @@ import com.sdk.wraper.SDKInvoker;
 import com.sydatro.game.GameTestBase;
 import com.sydatro.game.database.bean.UserWeaponBean;
 import com.sydatro.game.database.dao.UserWeaponDao;
-import com.sydatro.game.object.GameBaseZombie;
 import com.sydatro.game.object.GameZombie;
-import com.sydatro.game.object.GameZombieLoader;
-
-import org.cocos2d.types.CGRect;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,17 +71,7 @@ public class WeaponShopTest extends GameTestBase {
 		assertEquals(1, dao.findUserWeaponBean(10020).getNow_use());
 		Thread.sleep(1000); // the gun's interval, in real time
 		final GameZombie[] aimed = new GameZombie[1];
-		waitFor("a zombie to aim at", () -> {
-			for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
-				CGRect r = ((GameZombie) z).getZombie().getBoundingBox();
-				if (r.size.width > 1 && r.origin.y > 140 && r.origin.y < 250 && r.origin.x > 100 && r.origin.x < 600) {
-					tap(r.origin.x + r.size.width / 2, r.origin.y + r.size.height / 2);
-					aimed[0] = (GameZombie) z;
-					return true;
-				}
-			}
-			return false;
-		}, 30);
+		waitFor("a zombie to aim at", () -> (aimed[0] = tapAZombie()) != null, 30);
 		waitFor("the burst to catch it", () -> aimed[0].getZombie().getColor().g == 0, 5);
 	}
 }
