@@ -46,7 +46,7 @@ public class AppUpdater extends Thread {
 			Utils.setCommonHttpHeader(conn);
 			int statusCode = conn.getResponseCode();
 
-			if (statusCode == 200 || statusCode == 206) {
+			if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
 				Map<String, String> map = getHttpResponseHeader(conn);
 				String size = map.get("content-length");
 				mFileSize = size == null ? -1 : (int) Long.parseLong(size);

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.sydatro.game.database.bean.UserState;
+import com.sydatro.game.database.dao.WeaponDao;
 import com.zsyjj.dtzz.R;
 
 import java.util.HashMap;
@@ -30,10 +31,10 @@ public final class SoundManager {
 		int[] attack = {R.raw.pao1, R.raw.pao2, R.raw.pao3, R.raw.pao4, R.raw.pao5, R.raw.pao6};
 		int[] beAttacked = {R.raw.zhongdan1, R.raw.zhongdan2, R.raw.zhongdan3, R.raw.zhongdan4, R.raw.zhongdan5, R.raw.zhongdan6};
 		for (int i = 0; i < 6; i++) {
-			effectMapping_weaponAttack.put(10015 + i, attack[i]);
-			effectMapping_weaponBeAttacked.put(10015 + i, beAttacked[i]);
-			timeLimitMapping_weaponAttack.put(10015 + i, 0.6f);
-			timeLimitMapping_weaponBeAttacked.put(10015 + i, 0.5f);
+			effectMapping_weaponAttack.put(WeaponDao.WEAPON_ID_WDP + i, attack[i]);
+			effectMapping_weaponBeAttacked.put(WeaponDao.WEAPON_ID_WDP + i, beAttacked[i]);
+			timeLimitMapping_weaponAttack.put(WeaponDao.WEAPON_ID_WDP + i, 0.6f);
+			timeLimitMapping_weaponBeAttacked.put(WeaponDao.WEAPON_ID_WDP + i, 0.5f);
 		}
 		triggerEffects.put(273, R.raw.coin1);			// 领取金币
 		triggerEffects.put(274, R.raw.touch);			// 按钮

@@ -764,20 +764,20 @@ public class UserState {
 		int level = getLevel();
 		
 		// 80 为最高等级
-		if(level == 80) return;
+		if(level == UserLevelDao.MAX_LEVEL) return;
 		int currentExp = getCurrentExp();
 		int fullExp = UserLevelDao.sharedDao().getNextFullExp(level);
 		// Example: level 3 with 50 exp gaining 100 gives 150. If level 5 needs 120 and level 6
 		// needs 200, levelNum is 2, giving level 5.
 		if(currentExp + multipleCostCold >= fullExp){
-			if((level+1) == 80){
-				setLevel(80);
+			if((level+1) == UserLevelDao.MAX_LEVEL){
+				setLevel(UserLevelDao.MAX_LEVEL);
 				setCurrentExp(UserLevelDao.sharedDao().getMaxLevelFullExp());
 				return;
 			}else{
 				// If no bracket matches, the player still rises by one level.
 				int levelNum = 1;
-				for (int i = (level+1); i <= 80; i++) {
+				for (int i = (level+1); i <= UserLevelDao.MAX_LEVEL; i++) {
 					int newExp = currentExp + multipleCostCold;
 					UserLevelBean curr = UserLevelDao.sharedDao().getLevelBean(i);
 					UserLevelBean next = UserLevelDao.sharedDao().getLevelBean(i+1);

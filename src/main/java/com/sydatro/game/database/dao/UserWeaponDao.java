@@ -16,7 +16,7 @@ public class UserWeaponDao {
 	 * These five ids equal WeaponDao's WEAPON_ID_JGP through WEAPON_ID_CGP (10016 to 10020).
 	 * WEAPON_ID_WDP (10015) is not in the set.
 	 */
-	public final static int[] SET_OF_WEAPON_IDS = {10016,10017,10018,10019,10020};
+	public final static int[] SET_OF_WEAPON_IDS = {WeaponDao.WEAPON_ID_JGP,WeaponDao.WEAPON_ID_XRZC,WeaponDao.WEAPON_ID_DMG,WeaponDao.WEAPON_ID_XGTS,WeaponDao.WEAPON_ID_CGP};
 	
 	private static UserWeaponDao dao;
 	
@@ -306,7 +306,7 @@ public class UserWeaponDao {
 			userWeapon.setQuote_id(quote_id);
 			userWeapon.setHold_count(hold_count);
 			userWeapon.setUse_count(0);
-			userWeapon.setNow_use(0);
+			userWeapon.setNow_use(WEAPON_NOTUSE);
 			userWeapon.setWeaponBean(WeaponDao.sharedDao().findWeapon(userWeapon.getQuote_id()));
 			// Loads use_count as bullet_count times hold_count: 30 bullets and 3 held give 90. If
 			// the weapon is not found, this line throws and the bean is returned with use_count 0.
@@ -326,7 +326,7 @@ public class UserWeaponDao {
         	userWeapon = new UserWeaponBean();
 			userWeapon.setQuote_id(quote_id);
 			userWeapon.setUse_count(0);
-			userWeapon.setNow_use(0);
+			userWeapon.setNow_use(WEAPON_NOTUSE);
 			userWeapon.setWeaponBean(WeaponDao.sharedDao().findWeapon(userWeapon.getQuote_id()));
 			userWeapon.setUse_count(bulletCount);
 			// hold_count is never set directly here. modifyHold_count is called last, after
