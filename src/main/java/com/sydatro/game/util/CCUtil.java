@@ -1295,7 +1295,7 @@ public class CCUtil {
 	public CCGameLayer findRunningGameLayer() {
 		CCLayer layer = findRuningLayer();
 		// Returns null when the running layer is not a CCGameLayer.
-		layer = layer instanceof CCGameLayer ? (CCGameLayer)layer : null;
+		layer = layer instanceof CCGameLayer ? layer : null;
 		return (CCGameLayer)layer;
 	}
 	

@@ -181,7 +181,7 @@ public class UserWeaponBean extends Object{
 		sqlValues.add(getHold_count() + "");
 		sqlValues.add(getUse_count() + "");
 		sqlValues.add(getNow_use() + "");
-		return (String[])sqlValues.toArray(new String[0]);
+		return sqlValues.toArray(new String[0]);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class UserWeaponBean extends Object{
 		sqlValues.add(getHold_count() + "");
 		sqlValues.add(getUse_count() + "");
 		sqlValues.add(getNow_use() + "");
-		return (String[])sqlValues.toArray(new String[0]);
+		return sqlValues.toArray(new String[0]);
 	}
 	
 	public void removeSelf(){
