@@ -261,8 +261,7 @@ public class GameActivityss extends Activity {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		try {
-			String _FK_ON_HOME =  "按HOME键退出";
-			CCGameLog.CCLOG("Test", _FK_ON_HOME);
+			CCGameLog.CCLOG("Test", "按HOME键退出");
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -467,15 +466,12 @@ public class GameActivityss extends Activity {
 			// date, which the check below treats as a failed read and reads again, at most three
 			// more times.
 			long date = uc.getDate();
-			Date d=new Date(date);
-			defaultTime = CCUtil.formatDateTime(d,"yyyy-MM-dd HH:mm:ss");
+			defaultTime = CCUtil.formatDateTime(new Date(date),"yyyy-MM-dd HH:mm:ss");
 			
 			//返回的日期为1970-01-01时重新获取
-			String _time = defaultTime;
-			String[] split_data = _time.split(" ");
-			String string = split_data[0];
-			if("1970-01-01".startsWith(string)){
-				CCGameLog.CCLOG("Test", "errorTime: " + _time);
+			String[] split_data = defaultTime.split(" ");
+			if("1970-01-01".startsWith(split_data[0])){
+				CCGameLog.CCLOG("Test", "errorTime: " + defaultTime);
 				defaultTime = netTimeRetries++ < 3 ? getNetWorkTime() : null;
 			}
 			
@@ -541,8 +537,7 @@ public class GameActivityss extends Activity {
 		else if(object instanceof String[])
 			data.putStringArray(String.valueOf(msg.what), (String[]) object);
 		else if (object instanceof Parcelable) {
-			Parcelable pace = (Parcelable) object;
-			data.putParcelable(String.valueOf(msg.what), pace);
+			data.putParcelable(String.valueOf(msg.what), (Parcelable) object);
 		}
 		return data;
 	}
@@ -554,8 +549,7 @@ public class GameActivityss extends Activity {
 			if(parcel!=null){
 				// Anything other than a LogicalHandleCallBack throws ClassCastException, which is
 				// logged.
-				LogicalHandleCallBack parce = (LogicalHandleCallBack) parcel;
-				parce.updateHandle();
+				((LogicalHandleCallBack) parcel).updateHandle();
 			}
 		} catch (Exception exp) {
 			CCGameLog.printStackTrace(exp);
@@ -744,8 +738,7 @@ public class GameActivityss extends Activity {
 			Bundle data = msg.getData();
 			Parcelable parcel = data.getParcelable(String.valueOf(msg.what));
 			if(parcel!=null){
-				LogicalHandleCallBack parce = (LogicalHandleCallBack) parcel;
-				parce.updateHandle();
+				((LogicalHandleCallBack) parcel).updateHandle();
 			}
 		} catch (Exception exp) {
 			CCGameLog.printStackTrace(exp);
@@ -755,14 +748,12 @@ public class GameActivityss extends Activity {
 	ProgressDialog prgsDialog;
 	public LogicalHandleCallBack showProgressDialogWithCallBack(){
 		
-		LogicalHandleCallBack handleCallBack = new LogicalHandleCallBack() {
+		return new LogicalHandleCallBack() {
 			@Override
 			public void updateHandle() {
 				showProgressDialog();
 			}
 		};
-		
-		return handleCallBack;
 	}
 	
 	public void showProgressDialog(){
@@ -816,8 +807,7 @@ public class GameActivityss extends Activity {
 			// For example, 15 prefix characters followed by "42" give 42. Returns -1 when the
 			// entry is missing, too short or not a number.
 			String _string = ainfo.metaData.getString("rankWithGameID");
-			String _string_substring = _string.substring(15);
-			rankNumber = Integer.parseInt(_string_substring);
+			rankNumber = Integer.parseInt(_string.substring(15));
 			
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

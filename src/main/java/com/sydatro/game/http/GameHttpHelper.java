@@ -61,8 +61,7 @@ public class GameHttpHelper {
 		
 		UserTop uTop = null;
 		try{
-			String [] ss = new String[]{"UName", nickname, "GID", RANK_GAME_ID+""}; 
-			String res = response4Server(ACTION_NAME_ADD, ss);
+			String res = response4Server(ACTION_NAME_ADD, "UName", nickname, "GID", RANK_GAME_ID+"");
 			if(res == null) 
 				uTop = null;
 			else {
@@ -169,12 +168,10 @@ public class GameHttpHelper {
 
 			httpclient = new DefaultHttpClient();  	// 取得默认的HttpClient
 			HttpResponse httpResponse = httpclient.execute(httpRequest);  // 取得HttpResponse
-			String StrResult;
 
 			// Non-200 status, or any exception, returns null. Callers treat null as failure.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				StrResult = EntityUtils.toString(httpResponse.getEntity());  // 获取返回数据
-				return StrResult;
+				return EntityUtils.toString(httpResponse.getEntity());  // 获取返回数据
 			}
 		}catch (Exception e){
 			CCGameLog.printStackTrace(e);
@@ -202,9 +199,7 @@ public class GameHttpHelper {
 				String name = params[index++];
 				String value = params[index++];
 				if (name != null && value != null) {
-					BasicNameValuePair nvObject = new BasicNameValuePair(
-							name, value);
-					pList.add(nvObject);
+					pList.add(new BasicNameValuePair(name, value));
 				}
 			}
 		  }

@@ -395,8 +395,7 @@ public class CCUtil {
 	 * @return
 	 */
 	public ArrayList<CCSpriteFrame> getSpriteFrames(String plist) {
-		String[] spriteFrameNames = getSpriteFrameNames(plist);
-		return getSpriteFrames(spriteFrameNames);
+		return getSpriteFrames(getSpriteFrameNames(plist));
 	}
 	
 	/**
@@ -893,10 +892,8 @@ public class CCUtil {
 	 * @return
 	 */	
 	public static float ccuCalcMoveEquivalentTime(CGPoint start, CGPoint end, float fixableDis, float fixableTime) {
-		float equivalentTime = 0f;
 		float ccpDis = CGPoint.ccpDistance(start, end);
-		equivalentTime = ccuCalcMoveEquivalentTime(ccpDis, fixableDis, fixableTime);
-		return equivalentTime;
+		return ccuCalcMoveEquivalentTime(ccpDis, fixableDis, fixableTime);
 	}
 	
 	/**两点间移动固定速度时，假设指定距离为一个标准距离的移动标准时间
@@ -906,13 +903,11 @@ public class CCUtil {
 	 * @return
 	 */
 	public static float ccuCalcMoveEquivalentTime(float ccpDis, float fixableDis, float fixableTime) {	
-		float equivalentTime = 0f;
 		float proportion = ccpDis / fixableDis;
 		// Time scales linearly with distance at the speed fixableDis/fixableTime. Example:
 		// distance 300, with 100 taking 0.5 s, gives 1.5 s. Float division means fixableDis 0
 		// yields infinity or NaN, not an exception.
-		equivalentTime = fixableTime * proportion;
-		return equivalentTime;
+		return fixableTime * proportion;
 	}
 	
 	/**

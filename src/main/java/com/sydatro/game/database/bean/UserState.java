@@ -711,8 +711,7 @@ public class UserState {
 			// Adds four hours, e.g. 10:00:00 becomes 14:00:00. Returns null if beforeTime cannot
 			// be parsed.
 			calr.add(Calendar.HOUR, 4);
-			Date newDate = calr.getTime();
-			nextTime = CCUtil.formatDateTime(newDate);
+			nextTime = CCUtil.formatDateTime(calr.getTime());
 		}catch (Exception e){
 			CCGameLog.printStackTrace(e);
 		}
@@ -737,8 +736,7 @@ public class UserState {
 				putInt(KEY_LEVEL, level);
 				CCNewGameLayer target = CCNewGameLayer.oneSelf();
 				if(target != null){
-					UserLevelDao dao = UserLevelDao.sharedDao();
-					UserLevelBean bean = dao.getLevelBean(level);
+					UserLevelBean bean = UserLevelDao.sharedDao().getLevelBean(level);
 					target.updateLevelAtlas();
 					target.activateUpGrade(bean);
 				}
@@ -967,8 +965,7 @@ public class UserState {
 				uc.connect();
 				// getDate() returns 0 when the response carries no date. That formats to the epoch
 				// day, and the request is made again, at most three more times before null.
-				long ld = uc.getDate();
-				s = CCUtil.formatDateTime(new Date(ld), "yyyy-MM-dd HH:mm:ss");
+				s = CCUtil.formatDateTime(new Date(uc.getDate()), "yyyy-MM-dd HH:mm:ss");
 				String netYearTime = s.split(" ")[0];
 				if("1970-01-01".startsWith(netYearTime)){
 					CCGameLog.CCLOG("Test", "errorTime: " + s);

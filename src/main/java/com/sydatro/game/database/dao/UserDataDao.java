@@ -178,9 +178,8 @@ public class UserDataDao {
 		boolean flag=false;
 		try
 		{
-			long nowCostGameTime=updata.getTotalCostGameTime();
 			// cost_game_time is replaced by the total from getTotalCostGameTime, not added to.
-			updata.setCost_game_time(nowCostGameTime);
+			updata.setCost_game_time(updata.getTotalCostGameTime());
 			flag = DBTool.getInstance().doUpdate(
 					"UPDATE userdata SET cost_game_time = "
 							+ updata.getCost_game_time()
@@ -200,8 +199,7 @@ public class UserDataDao {
 			// Exit time and total play time are refreshed on the object first so the saved row and
 			// the caller's object agree.
 			updata.setExit_time(CCUtil.formatDateTime(new Date()));
-			long nowCostGameTime=updata.getTotalCostGameTime();
-			updata.setCost_game_time(nowCostGameTime);
+			updata.setCost_game_time(updata.getTotalCostGameTime());
 			
 			// Column names here must match those read in createUserData, or a saved value will not
 			// load back.
@@ -240,13 +238,11 @@ public class UserDataDao {
 	public UserData ownUserData(){
 		UserData user = null;
 		if (!containUserData()) {
-			boolean gflag = addUserData();
-			DBTool.PRINTLN("Insert data to [userdata] is "+gflag);
+			DBTool.PRINTLN("Insert data to [userdata] is "+addUserData());
 			user = findUserData();
 		} else {
 			user = findUserData();
-			boolean gflag = updateUserLoginTime(user);
-			DBTool.PRINTLN("Update data to [userdata.login_time] is "+gflag);
+			DBTool.PRINTLN("Update data to [userdata.login_time] is "+updateUserLoginTime(user));
 		}
 		return user;
 	}
