@@ -109,13 +109,13 @@ public class AppUpdater extends Thread {
 		Map<String, String> header = new LinkedHashMap<String, String>();
 		int i = 0;
 		while (true) {
-			String mine = http.getHeaderField(i);
-			if (mine == null) {
+			String value = http.getHeaderField(i);
+			if (value == null) {
 				break;
 			}
-			String str = http.getHeaderFieldKey(i);
-			if (str != null) {
-				header.put(str.toLowerCase(Locale.getDefault()), mine);
+			String key = http.getHeaderFieldKey(i);
+			if (key != null) {
+				header.put(key.toLowerCase(Locale.getDefault()), value);
 			}
 			i++;
 		}

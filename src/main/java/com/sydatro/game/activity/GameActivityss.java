@@ -595,7 +595,7 @@ public class GameActivityss extends Activity {
 		try {
 			GLSurfaceView.noPause = true;
 			final GameActivityss activityss = this;
-			LogicalHandleCallBack ahcb = new LogicalHandleCallBack() {
+			LogicalHandleCallBack showFeeTipCallBack = new LogicalHandleCallBack() {
 				@Override
 				public void updateHandle() {
 					FeeTipDailog dialog = FeeTipDailog.sharedDialog(activityss, userLevel);
@@ -606,7 +606,7 @@ public class GameActivityss extends Activity {
 			};
 			// The dialog is built inside a handler message, so it is created on the thread that
 			// owns the handler, whatever thread calls this method.
-			activateCallBackToMsg(ahcb);
+			activateCallBackToMsg(showFeeTipCallBack);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -806,8 +806,8 @@ public class GameActivityss extends Activity {
 			// The first 15 characters of the meta-data value are skipped and the rest is parsed.
 			// For example, 15 prefix characters followed by "42" give 42. Returns -1 when the
 			// entry is missing, too short or not a number.
-			String _string = ainfo.metaData.getString("rankWithGameID");
-			rankNumber = Integer.parseInt(_string.substring(15));
+			String gameIdValue = ainfo.metaData.getString("rankWithGameID");
+			rankNumber = Integer.parseInt(gameIdValue.substring(15));
 			
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

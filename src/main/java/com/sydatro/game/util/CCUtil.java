@@ -1041,7 +1041,7 @@ public class CCUtil {
 				Object value = f.get(classObj);				
 				// Logs generated source text per field. This only builds a string and does not
 				// call removeSelf on the field.
-				ccMacros.CCLOG("Reflect", removeSelf(name, value));				
+				ccMacros.CCLOG("Reflect", removeSelfSnippet(name, value));				
 				nameList.add(name);
 				lengthList.add(name.length());
 				msgs.add(new StringBuilder(name)
@@ -1085,7 +1085,7 @@ public class CCUtil {
 		return builder.toString();
 	}
 	
-	private String removeSelf(String name, Object obj) {
+	private String removeSelfSnippet(String name, Object obj) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("if ")
 			.append("(")

@@ -55,12 +55,12 @@ public class RandomTaskDao {
 	}
 	
 	/**
-	 * exitIndex is a position in the list as getTaskList returns it before this call. The list is
+	 * excludedIndex is a position in the list as getTaskList returns it before this call. The list is
 	 * shuffled on every call, after the pick, so the list returned by getTaskList is reordered too.
 	 */
-	public RandomTaskBean randomTask(int exitIndex){
+	public RandomTaskBean randomTask(int excludedIndex){
 		int index = MathUtils.random(0, taskList.size() - 1);
-		while(index == exitIndex){
+		while(index == excludedIndex){
 			index = MathUtils.random(0, taskList.size() - 1);
 		}
 		RandomTaskBean task = taskList.get(index);

@@ -309,36 +309,36 @@ public class UserDataDao {
 	 */
 	public UserData createUserData(Cursor cursor)
 	{
-		UserData card = null;
+		UserData user = null;
 		DBTool dbtool = DBTool.getInstance();
 		try
 		{
-			card = new UserData();
-			card.setGold(dbtool .getCursorInt(cursor, "gold"));
-			card.setHold_weapons_data(dbtool .getCursorString(cursor, "hold_weapons"));
-			card.setHold_items_data(dbtool .getCursorString(cursor, "hold_items"));
-			card.setFinish_achievements_data(dbtool .getCursorString(cursor,
+			user = new UserData();
+			user.setGold(dbtool .getCursorInt(cursor, "gold"));
+			user.setHold_weapons_data(dbtool .getCursorString(cursor, "hold_weapons"));
+			user.setHold_items_data(dbtool .getCursorString(cursor, "hold_items"));
+			user.setFinish_achievements_data(dbtool .getCursorString(cursor,
 					"finish_achievements"));
-			card.setGet_total_gold(dbtool .getCursorInt(cursor, "get_total_gold"));
-			card.setCost_total_gold(dbtool .getCursorInt(cursor, "cost_total_gold"));
-			card.setKill_total_zombie(dbtool .getCursorInt(cursor, "kill_total_zombie"));
-			card.setGet_total_card(dbtool .getCursorInt(cursor, "get_total_card"));
-			card.setLogin_time(dbtool .getCursorString(cursor, "login_time"));
-			card.setExit_time(dbtool .getCursorString(cursor, "exit_time"));
-			card.setCost_game_time(dbtool.getCursorLong(cursor, "cost_game_time"));
-			card.setUse_total_weapon_wdss(dbtool .getCursorInt(cursor, "use_total_weapon_wdss"));
-			card.setUse_total_weapon_jgp(dbtool .getCursorInt(cursor, "use_total_weapon_jgp"));
-			card.setUse_total_weapon_xrzc(dbtool .getCursorInt(cursor, "use_total_weapon_xrzc"));
-			card.setUse_total_weapon_dmg(dbtool .getCursorInt(cursor, "use_total_weapon_dmg"));
-			card.setUse_total_weapon_xgts(dbtool .getCursorInt(cursor, "use_total_weapon_xgts"));
-			card.setUse_total_weapon_cgp(dbtool .getCursorInt(cursor, "use_total_weapon_cgp"));
+			user.setGet_total_gold(dbtool .getCursorInt(cursor, "get_total_gold"));
+			user.setCost_total_gold(dbtool .getCursorInt(cursor, "cost_total_gold"));
+			user.setKill_total_zombie(dbtool .getCursorInt(cursor, "kill_total_zombie"));
+			user.setGet_total_card(dbtool .getCursorInt(cursor, "get_total_card"));
+			user.setLogin_time(dbtool .getCursorString(cursor, "login_time"));
+			user.setExit_time(dbtool .getCursorString(cursor, "exit_time"));
+			user.setCost_game_time(dbtool.getCursorLong(cursor, "cost_game_time"));
+			user.setUse_total_weapon_wdss(dbtool .getCursorInt(cursor, "use_total_weapon_wdss"));
+			user.setUse_total_weapon_jgp(dbtool .getCursorInt(cursor, "use_total_weapon_jgp"));
+			user.setUse_total_weapon_xrzc(dbtool .getCursorInt(cursor, "use_total_weapon_xrzc"));
+			user.setUse_total_weapon_dmg(dbtool .getCursorInt(cursor, "use_total_weapon_dmg"));
+			user.setUse_total_weapon_xgts(dbtool .getCursorInt(cursor, "use_total_weapon_xgts"));
+			user.setUse_total_weapon_cgp(dbtool .getCursorInt(cursor, "use_total_weapon_cgp"));
 		}
 		catch (Exception e)
 		{
-			card = null;
+			user = null;
 			CCGameLog.printStackTrace(e);
 		}
-		return card;
+		return user;
 	}
 
 }

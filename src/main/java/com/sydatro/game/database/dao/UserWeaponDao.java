@@ -241,15 +241,15 @@ public class UserWeaponDao {
     public boolean modifyUserWeapon(UserWeaponBean uweapon){
     	boolean update = false;
     	try {
-    		 StringBuilder buddy = new StringBuilder();
-    		 buddy.append("UPDATE userweapons SET hold_count = ").append(uweapon.getHold_count());
-    		 buddy.append(", use_count = ").append(uweapon.getUse_count());
-    		 buddy.append(", now_use = ").append(uweapon.getNow_use());
+    		 StringBuilder builder = new StringBuilder();
+    		 builder.append("UPDATE userweapons SET hold_count = ").append(uweapon.getHold_count());
+    		 builder.append(", use_count = ").append(uweapon.getUse_count());
+    		 builder.append(", now_use = ").append(uweapon.getNow_use());
     		 // Both id_key and quote_id must match the stored row, or nothing is updated.
-    		 buddy.append(" WHERE id_key = ").append(uweapon.getId_key());
-    		 buddy.append(" AND quote_id = ").append(uweapon.getQuote_id());
-    		 buddy.append(";");
-    		 update = DBTool.getInstance().doUpdate(buddy.toString());
+    		 builder.append(" WHERE id_key = ").append(uweapon.getId_key());
+    		 builder.append(" AND quote_id = ").append(uweapon.getQuote_id());
+    		 builder.append(";");
+    		 update = DBTool.getInstance().doUpdate(builder.toString());
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 			update = false;
@@ -263,14 +263,14 @@ public class UserWeaponDao {
     public String asUpdateUserWeapon(UserWeaponBean uweapon){
     	String sql = null;
     	try {
-    		 StringBuilder buddy = new StringBuilder();
-    		 buddy.append("UPDATE userweapons SET hold_count = ").append(uweapon.getHold_count());
-    		 buddy.append(", use_count = ").append(uweapon.getUse_count());
-    		 buddy.append(", now_use = ").append(uweapon.getNow_use());
-    		 buddy.append(" WHERE id_key = ").append(uweapon.getId_key());
-    		 buddy.append(" AND quote_id = ").append(uweapon.getQuote_id());
-    		 buddy.append(";");
-    		 sql = buddy.toString();
+    		 StringBuilder builder = new StringBuilder();
+    		 builder.append("UPDATE userweapons SET hold_count = ").append(uweapon.getHold_count());
+    		 builder.append(", use_count = ").append(uweapon.getUse_count());
+    		 builder.append(", now_use = ").append(uweapon.getNow_use());
+    		 builder.append(" WHERE id_key = ").append(uweapon.getId_key());
+    		 builder.append(" AND quote_id = ").append(uweapon.getQuote_id());
+    		 builder.append(";");
+    		 sql = builder.toString();
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 			sql = null;
@@ -282,12 +282,12 @@ public class UserWeaponDao {
     public boolean removeUserWeapon(UserWeaponBean uweapon){
     	boolean isDel = false;
     	try {
-			StringBuilder buddy = new StringBuilder();
-			buddy.append("DELETE FROM userweapons WHERE ");
+			StringBuilder builder = new StringBuilder();
+			builder.append("DELETE FROM userweapons WHERE ");
 			// Deletes every row with this quote_id. id_key is ignored.
-			buddy.append(" quote_id = ").append(uweapon.getQuote_id());
-			buddy.append(";");
-			isDel = DBTool.getInstance().doDelete(buddy.toString());
+			builder.append(" quote_id = ").append(uweapon.getQuote_id());
+			builder.append(";");
+			isDel = DBTool.getInstance().doDelete(builder.toString());
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 			isDel = false;

@@ -180,29 +180,29 @@ public class ZombieDao {
      */
     private ZombieDataBean createZombieDataBean(Cursor cursor){
         ZombieDataBean entity = null;
-        DBTool dd = DBTool.getInstance();
+        DBTool dbTool = DBTool.getInstance();
         try {
             entity = new ZombieDataBean();
-            entity.setZombie_id(dd.getCursorInt(cursor, "zombie_id"));
-            entity.setZombie_name(dd.getCursorString(cursor, "zombie_name"));
-            entity.setZombie_score(dd.getCursorInt(cursor, "zombie_score"));
-            entity.setIntrinsicValue(dd.getCursorFloat(cursor, "intrinsicValue"));
-            entity.setZombie_type(dd.getCursorInt(cursor, "zombie_type"));
-            entity.setMove_type(dd.getCursorInt(cursor, "move_type"));
-            entity.setVariation_zombie_id(dd.getCursorInt(cursor, "variation_zombie_id"));
+            entity.setZombie_id(dbTool.getCursorInt(cursor, "zombie_id"));
+            entity.setZombie_name(dbTool.getCursorString(cursor, "zombie_name"));
+            entity.setZombie_score(dbTool.getCursorInt(cursor, "zombie_score"));
+            entity.setIntrinsicValue(dbTool.getCursorFloat(cursor, "intrinsicValue"));
+            entity.setZombie_type(dbTool.getCursorInt(cursor, "zombie_type"));
+            entity.setMove_type(dbTool.getCursorInt(cursor, "move_type"));
+            entity.setVariation_zombie_id(dbTool.getCursorInt(cursor, "variation_zombie_id"));
             
-            entity.setAppear_grade(dd.getCursorInt(cursor, "appear_grade"));
+            entity.setAppear_grade(dbTool.getCursorInt(cursor, "appear_grade"));
             
-            entity.setZombie_appear(dd.getCursorFloat(cursor, "zombie_appear"));
-            entity.setZombie_card_drop(dd.getCursorFloat(cursor, "zombie_card_drop"));
-            entity.setWeapon_card_drop(dd.getCursorFloat(cursor, "weapon_card_drop"));
-            entity.setGift_appear(dd.getCursorFloat(cursor, "gift_appear"));
-            entity.setSpeed_time(dd.getCursorFloat(cursor, "speed_time"));
-            entity.setMove_time(dd.getCursorFloat(cursor, "move_time"));
-            entity.setDisplay_res(dd.getCursorString(cursor, "display_res"));
-            entity.setMove_res(dd.getCursorString(cursor, "move_res"));
-            entity.setDead_res(dd.getCursorString(cursor, "dead_res"));
-            entity.setShadow_pos(dd.getCursorString(cursor, "shadow_pos"));
+            entity.setZombie_appear(dbTool.getCursorFloat(cursor, "zombie_appear"));
+            entity.setZombie_card_drop(dbTool.getCursorFloat(cursor, "zombie_card_drop"));
+            entity.setWeapon_card_drop(dbTool.getCursorFloat(cursor, "weapon_card_drop"));
+            entity.setGift_appear(dbTool.getCursorFloat(cursor, "gift_appear"));
+            entity.setSpeed_time(dbTool.getCursorFloat(cursor, "speed_time"));
+            entity.setMove_time(dbTool.getCursorFloat(cursor, "move_time"));
+            entity.setDisplay_res(dbTool.getCursorString(cursor, "display_res"));
+            entity.setMove_res(dbTool.getCursorString(cursor, "move_res"));
+            entity.setDead_res(dbTool.getCursorString(cursor, "dead_res"));
+            entity.setShadow_pos(dbTool.getCursorString(cursor, "shadow_pos"));
         }catch(Exception e) {
             // Drops the bean built so far, so no caller ever sees a partly set entry.
             entity = null;
