@@ -21,8 +21,7 @@ public class CCGoldCounterLayer extends CCNode {
 	 * 创建
 	 */
 	public static CCGoldCounterLayer create() {
-		CCGoldCounterLayer neo = new CCGoldCounterLayer();
-		return neo;
+		return new CCGoldCounterLayer();
 	}
 
 	/**

@@ -71,8 +71,7 @@ public class CCFunnyGameDialog extends CCDialog {
 	private int turnsSlowNum;
 
 	public static CCFunnyGameDialog dialog(CCLayer caller) {
-		CCFunnyGameDialog dialog = new CCFunnyGameDialog(caller);
-		return dialog;
+		return new CCFunnyGameDialog(caller);
 	}
 
 	protected CCFunnyGameDialog(CCLayer caller) {
@@ -901,18 +900,16 @@ public class CCFunnyGameDialog extends CCDialog {
 	public static void invokeCallbackSelector(Object receiver,
 			String selectorName, Object... args) {
 		Method invocation = null;
-		Object targetCallback = receiver;
-		String selector = selectorName;
 		try {
 
 			if (receiver != null && selectorName != null) {
 				Class<?> cls = receiver.getClass();
-				invocation = cls.getMethod(selector, Object.class);
+				invocation = cls.getMethod(selectorName, Object.class);
 			}
 
-			if ((invocation != null) & (targetCallback != null)) {
+			if ((invocation != null) & (receiver != null)) {
 				invocation.invoke(
-						targetCallback,
+						receiver,
 						new Object[] { (args != null ? Arrays.asList(args)
 								.toArray(new Object[0]) : null) });
 			}

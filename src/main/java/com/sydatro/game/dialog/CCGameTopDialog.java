@@ -57,8 +57,7 @@ public class CCGameTopDialog extends CCDialog {
 	}
 	
 	public static CCGameTopDialog ccDialog(CCLayer caller){
-		CCGameTopDialog td=new CCGameTopDialog(caller);
-		return td;
+		return new CCGameTopDialog(caller);
 	}
 	
 	@Override

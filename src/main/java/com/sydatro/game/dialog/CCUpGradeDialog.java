@@ -33,8 +33,7 @@ public class CCUpGradeDialog extends CCDialog{
 	private CCLabelAtlas levelAtlas;
 	
 	public static CCUpGradeDialog dialog(CCLayer caller,UserLevelBean levelBean){
-		CCUpGradeDialog dialog = new CCUpGradeDialog(caller,levelBean);
-		return dialog;
+		return new CCUpGradeDialog(caller,levelBean);
 	}
 	
 	protected CCUpGradeDialog(CCLayer caller, UserLevelBean levelBean) {
@@ -44,9 +43,8 @@ public class CCUpGradeDialog extends CCDialog{
 	
 	@Override
 	protected void onCreateCall(Object target, Object... data) {
-		UserLevelBean bean = (UserLevelBean) target;
 		//设置数据
-		setBean(bean);
+		setBean((UserLevelBean) target);
 		//添加纹理到cache中
 		addTexturesToCache();
 		//创建自身

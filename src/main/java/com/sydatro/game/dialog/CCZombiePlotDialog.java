@@ -18,8 +18,7 @@ public class CCZombiePlotDialog extends CCDialog{
 
 	
 	public static CCZombiePlotDialog dialog(CCLayer caller,int level){
-		CCZombiePlotDialog dialog = new CCZombiePlotDialog(caller,level);
-		return dialog;
+		return new CCZombiePlotDialog(caller,level);
 	}
 	
 	protected CCZombiePlotDialog(CCLayer caller, int level) {
@@ -29,9 +28,8 @@ public class CCZombiePlotDialog extends CCDialog{
 	
 	@Override
 	protected void onCreateCall(Object target, Object... data) {
-		int level = (Integer) target;
 		//设置数据
-		setLevel(level);
+		setLevel((Integer) target);
 		//添加纹理到cache中
 		addTexturesToCache();
 		//创建自身
@@ -57,8 +55,7 @@ public class CCZombiePlotDialog extends CCDialog{
 
 	@Override
 	protected void createSelf() {
-		String name = getBackgroundName(level);
-		setBackgroundBox(name);
+		setBackgroundBox(getBackgroundName(level));
 		//添加子视图
 		setBtnClose();
 	}

@@ -397,12 +397,10 @@ public abstract class CCGameDialog extends CCLayer {
     protected void invokeCallBack(Object rec, final String cb, Object... args) {
         
         Method invocation = null;
-        Object[] noArgs = null;
-        final Object targetCallback = rec;
         
         try {
             
-            if (targetCallback != null && cb != null) {
+            if (rec != null && cb != null) {
                 Class<?> cls = rec.getClass();
                 // getMethod finds only public methods, so cb must be public and take exactly one
                 // Object parameter.
@@ -411,13 +409,13 @@ public abstract class CCGameDialog extends CCLayer {
             
             // Nonzero only when a method was found and the receiver is non-null.
             if ((((invocation == null) ? 0 : 1)
-                    & ((targetCallback != null) ? 1 : 0)) != 0) {
+                    & ((rec != null) ? 1 : 0)) != 0) {
                 
                 // All args go in as a single Object[] argument; with args null the callback
                 // receives null. Any failure, including a missing method, is logged.
-                invocation.invoke(targetCallback, new Object[] {(args != null) ? (Arrays
+                invocation.invoke(rec, new Object[] {(args != null) ? (Arrays
                         .asList(args).toArray(new Object[0]))
-                        : (noArgs)});
+                        : null});
             }
             
         } catch (Exception e) {

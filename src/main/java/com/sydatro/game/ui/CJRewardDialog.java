@@ -31,8 +31,7 @@ public class CJRewardDialog extends CCDialog
 	 */
 	public static CJRewardDialog sharedDialog(CCLayer caller, final int score_, final int destroyNum_)
 	{
-		CJRewardDialog dialog = new CJRewardDialog(caller, score_, destroyNum_);
-		return dialog;
+		return new CJRewardDialog(caller, score_, destroyNum_);
 	}
 	
 	protected CJRewardDialog(CCLayer caller, final int score_, final int destroyNum_) 

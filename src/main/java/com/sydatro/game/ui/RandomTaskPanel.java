@@ -77,8 +77,7 @@ public class RandomTaskPanel extends CCGameDialog {
 		try {
 			// CCCallFuncND passes the data as an Object[]. Any cast failure is logged and ignored.
 			Object[] data = (Object[])obj; 
-			boolean shown = (Boolean)data[0];
-			setShown(shown); 
+			setShown((Boolean)data[0]); 
 		} catch(Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -102,8 +101,7 @@ public class RandomTaskPanel extends CCGameDialog {
 	}
 	
 	public static RandomTaskPanel sharedPanel(CCLayer caller, int zOrder, RandomTaskBean bean) { 
-		RandomTaskPanel panel = new RandomTaskPanel(caller,zOrder, bean);
-		return panel;
+		return new RandomTaskPanel(caller,zOrder, bean);
 	}
 	
 	
@@ -254,8 +252,7 @@ public class RandomTaskPanel extends CCGameDialog {
 	public void callBack_selector_setIsTouchEnabled(Object obj) {
 		try {
 			Object[] data = (Object[])obj; 
-			boolean enabled = (Boolean)data[0];
-			setIsTouchEnabled(enabled);
+			setIsTouchEnabled((Boolean)data[0]);
 		} catch(Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

@@ -31,8 +31,7 @@ public class SHRewardDialog extends CCDialog
 	
 	public static SHRewardDialog sharedDialog(CCLayer caller, final int score_, final int flowerNum_)
 	{
-		SHRewardDialog dialog = new SHRewardDialog(caller, score_, flowerNum_);
-		return dialog;
+		return new SHRewardDialog(caller, score_, flowerNum_);
 	}
 	
 	protected SHRewardDialog(CCLayer caller, final int score_, final int flowerNum_) 

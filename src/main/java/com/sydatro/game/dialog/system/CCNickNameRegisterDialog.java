@@ -82,8 +82,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 	
 	// 创建对话框实例
 	public static CCNickNameRegisterDialog sharedDialog(Context context) {
-		CCNickNameRegisterDialog dialog = new CCNickNameRegisterDialog(context);
-		return dialog;
+		return new CCNickNameRegisterDialog(context);
 	}
 	
 	// ---- super method start ----
@@ -191,8 +190,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 
 		boolean isTrue = true;
 		if(!isMathcesNickName()) {
-			String tips = "昵称长度不可以超过6个字符,不允许使用敏感词!!!";
-			CCUtil.showSytemToast(tips);
+			CCUtil.showSytemToast("昵称长度不可以超过6个字符,不允许使用敏感词!!!");
 			isTrue = false;
 		}
 		return isTrue;

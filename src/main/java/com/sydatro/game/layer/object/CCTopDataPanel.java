@@ -59,8 +59,7 @@ public class CCTopDataPanel extends CCNode {
 	
 	private CCTopDataPanel(CCDialog parent) {
 		dialogParent_ = parent;
-		CGSize s = CGSize.make(730 , 273);
-		setContentSize(s);	
+		setContentSize(CGSize.make(730 , 273));	
 		setAnchorPoint(0 , 0);
 		setPosition(0 , 68);
 	}
