@@ -853,7 +853,7 @@ public class CCFunnyGameDialog extends CCDialog {
 		case 1:
 			currentTurnsItemIndex--;
 			if (currentTurnsItemIndex < 0) {
-				currentTurnsItemIndex = (int) (itemList.size - 1);
+				currentTurnsItemIndex = itemList.size - 1;
 			}
 			break;
 		}

@@ -182,8 +182,7 @@ public class CCTopDataPanel extends CCNode {
 				}
 			});
 			
-			for(Object rNum : rankNumArray) {
-				Integer rankNum_ = (Integer)rNum;
+			for(Integer rankNum_ : rankNumArray) {
 				UserTop valueObj = map.get(rankNum_);
 				listTops.add(valueObj);
 			}
@@ -311,9 +310,7 @@ public class CCTopDataPanel extends CCNode {
 		// current row's bars are added.
 		cell.removeAllChildren(true);
 		for(int i = 0; i < cellCount; i++) {
-			CCNode targetNode = uiNodes.get(startIndex + i);
-			CCTopBar uListBar = (CCTopBar)targetNode;
-			cell.addChild(uListBar);
+			cell.addChild(uiNodes.get(startIndex + i));
 		}		
 	}
 	
