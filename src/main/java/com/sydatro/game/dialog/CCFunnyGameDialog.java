@@ -942,14 +942,14 @@ public class CCFunnyGameDialog extends CCDialog {
 
 	/**
 	 * Lays count sprites in a line from (startX, startY), interval apart. Direction 0 runs along x
-	 * and 1 along y. bool true steps toward larger values, false toward smaller.
+	 * and 1 along y. ascending true steps toward larger values, false toward smaller.
 	 */
 	private void lineToNodes(Array<CCSprite> nodes,
 			final String name, int direction, int count, float startX,
 			float startY, float interval, float rot, float scale,
-			boolean bool) {
+			boolean ascending) {
 		float space;
-		if (bool) {
+		if (ascending) {
 			space = Math.abs(interval);
 		} else {
 			space = -Math.abs(interval);
@@ -983,9 +983,9 @@ public class CCFunnyGameDialog extends CCDialog {
 	 */
 	private void posNodesToLine(Array<CCSprite> nodes,
 			int direction, int startIndex, int endIndex, float startX,
-			float startY, float interval, boolean bool) {
+			float startY, float interval, boolean ascending) {
 		float space;
-		if (bool) {
+		if (ascending) {
 			space = Math.abs(interval);
 		} else {
 			space = -Math.abs(interval);

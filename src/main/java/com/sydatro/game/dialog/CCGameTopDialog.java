@@ -44,8 +44,8 @@ public class CCGameTopDialog extends CCDialog {
 	private CCTopDataPanel gTopDataPanel;
 	private CCTopDataPanel  kTopDataPanel;
 	
-	protected CCGameTopDialog(CCLayer cc) {
-		super(cc);
+	protected CCGameTopDialog(CCLayer caller) {
+		super(caller);
 	}
 
 	public int getShowTag() {

@@ -121,8 +121,8 @@ public abstract class CCGameDialog extends CCLayer {
         return isSetActionPath;
     }
     
-    public void setSetActionPathMode(boolean bool) {
-        isSetActionPath = bool;
+    public void setSetActionPathMode(boolean isSetActionPath) {
+        this.isSetActionPath = isSetActionPath;
     }
     
     public void setActionInOutPath(String in, String out) {

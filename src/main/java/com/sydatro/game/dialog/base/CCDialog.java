@@ -235,8 +235,8 @@ public abstract class CCDialog extends CCLayer {
 		return isSetActionPathMode;
 	}
 
-	public void setSetActionPathMode(boolean bool) {
-		isSetActionPathMode = bool;
+	public void setSetActionPathMode(boolean isSetActionPathMode) {
+		this.isSetActionPathMode = isSetActionPathMode;
 	}
 	
 	/*
@@ -502,9 +502,9 @@ public abstract class CCDialog extends CCLayer {
 	 * 设置背景方框--带滤镜遮罩
 	 * 
 	 * @param filePath		设置其背景box的文件路径
-	 * @param s				遮罩透明度
+	 * @param opacityScale	遮罩透明度
 	 */
-	protected void setBackgroundBoxWidthMaskOff(String filePath, float s) {
+	protected void setBackgroundBoxWidthMaskOff(String filePath, float opacityScale) {
 		setBackgroundBox(filePath);
 		//游戏中央遮罩层
 		CGPoint anchor = CGPoint.ccp(0.5F, 0.5F);
@@ -516,7 +516,7 @@ public abstract class CCDialog extends CCLayer {
 											pos, 
 											size,
 											ccColor3B.ccBLACK,
-											s
+											opacityScale
 											);
 		maskOff_.setVisible(false);
 		backgroundBox.addChild(maskOff_, -1);
