@@ -241,7 +241,7 @@ public class RandomTaskPanel extends CCGameDialog {
 	protected void registerWithTouchDispatcher() {
 		// Priority -2147483647 puts this panel ahead of almost every other touch delegate, and
 		// true swallows the touches it claims.
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, -2147483647, true);
+		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, Integer.MIN_VALUE + 1, true);
 	}
 	
 	@Override

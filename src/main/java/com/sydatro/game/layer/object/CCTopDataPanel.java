@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.database.bean.UserTop;
+import com.sydatro.game.dialog.CCGameTopDialog;
 import com.sydatro.game.dialog.base.CCDialog;
 import com.sydatro.game.util.CCGameLog;
 
@@ -142,11 +143,11 @@ public class CCTopDataPanel extends CCNode {
 				uTop = new UserTop();
 				uTop.setServerId(jArray.getInt(0));
 				uTop.setNickName(jArray.getString(1));
-				if(rankTag == 1) {
+				if(rankTag == CCGameTopDialog.FOCUS_GOLD) {
 					uTop.setgRankNum(rankNum);
 					uTop.setGoldNum(jArray.getInt(2));
 				}
-				if(rankTag == 2) {
+				if(rankTag == CCGameTopDialog.FOCUS_KILL) {
 					uTop.setkRankNum(rankNum);
 					uTop.setKillNum(jArray.getInt(2));
 				}
@@ -156,11 +157,11 @@ public class CCTopDataPanel extends CCNode {
 				// already. Otherwise the exception is caught and listTops stays empty.
 				if(uTop.getServerId() == uState.uTop.getServerId()) {
 					selfRank = rankNum;
-					if(rankTag == 1) {
+					if(rankTag == CCGameTopDialog.FOCUS_GOLD) {
 						uState.uTop.setgRankNum(rankNum);
 						uState.uTop.setGoldNum(jArray.getInt(2));
 					}
-					if(rankTag == 2) {
+					if(rankTag == CCGameTopDialog.FOCUS_KILL) {
 						uState.uTop.setkRankNum(rankNum);
 						uState.uTop.setKillNum(jArray.getInt(2));
 					}
@@ -357,7 +358,7 @@ public class CCTopDataPanel extends CCNode {
 		
 		private void setRankNumAs(UserTop uTop , int rankTag , int zOrder) {
 			CCLabelAtlas rankNumAs = CCLabelAtlas.label("", "UI/New_Num_x_14x17.png", 14, 17, '0');
-			updateRankNum(rankNumAs , ((rankTag == 1) ? uTop.getgRankNum() : uTop.getkRankNum()));
+			updateRankNum(rankNumAs , ((rankTag == CCGameTopDialog.FOCUS_GOLD) ? uTop.getgRankNum() : uTop.getkRankNum()));
 			addChild(rankNumAs , zOrder);
 		}
 		
@@ -374,7 +375,7 @@ public class CCTopDataPanel extends CCNode {
 		private void setRankBar(UserTop uTop , int rankTag , int zOrder) {
 			UserState uState = UserState.sharedState();
 			boolean checkIdentity = uState.uTop.getServerId() == uTop.getServerId() ? true : false;
-			String tagName = rankTag == 1 ? "Jbb" : "Lsb";
+			String tagName = rankTag == CCGameTopDialog.FOCUS_GOLD ? "Jbb" : "Lsb";
 			// The player's own row uses the "_01" bar frame and every other row uses "_02".
 			String idName = checkIdentity ? "01" : "02";
 			CCSprite bar = dialogParent_.spriteByFrame("GameTop_UI_Img_" + tagName + "Bar_" + idName + ".png");
@@ -387,7 +388,7 @@ public class CCTopDataPanel extends CCNode {
 			// Tag 1 is how updateRankScore finds this label on the bar.
 			scoreAs.setTag(1);
 			bar.addChild(scoreAs);
-			updateRankScore(bar , ((rankTag == 1) ? uTop.getGoldNum() : uTop.getKillNum()));
+			updateRankScore(bar , ((rankTag == CCGameTopDialog.FOCUS_GOLD) ? uTop.getGoldNum() : uTop.getKillNum()));
 		}
 		
 		
