@@ -13,7 +13,7 @@ public class CCDepthFadeOut extends CCFiniteTimeAction {
 		super(d);
 	}
 	
-	public static CCDepthFadeOut action_3(float d) {
+	public static CCDepthFadeOut action(float d) {
 		return new CCDepthFadeOut(d);
 	}
 	

@@ -492,7 +492,7 @@ public class CCFunnyGameDialog extends CCDialog {
 		}
 		if (backgroundBox != null) {
 			CCDepthFadeOut depthFadeOut = CCDepthFadeOut
-					.action_3(2.0f);
+					.action(2.0f);
 			CCCallFunc func = CCCallFunc
 					.action(this,
 							"callback_selector_showCancelAnimation");

@@ -280,7 +280,7 @@ public abstract class CCGameDialog extends CCLayer {
         // With no background box there is nothing to fade, and onEnd runs at once if the dialog is
         // still attached (removeSelf also clears the box).
         if (backgroundBox != null) {
-            CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action_3(0.15f);
+            CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action(0.15f);
             CCCallFunc func = CCCallFunc.action(this,
                     "callback_selector_showCancelAnimation");
             backgroundBox.runAction(CCSequence.actions(depthFadeOut, func));

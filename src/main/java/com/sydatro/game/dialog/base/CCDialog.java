@@ -576,7 +576,7 @@ public abstract class CCDialog extends CCLayer {
     	// Without backgroundBox there is nothing to fade, and onEnd runs at once if the dialog is
     	// still attached (removeSelf also clears the box).
     	if (backgroundBox != null) {
-			CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action_3(0.15F);
+			CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action(0.15F);
 			// Looked up by name like the show callback; it must stay public and keep this exact
 			// name.
 			CCCallFunc func = CCCallFunc.action(this, "callback_selector_showCancelAnimation");
