@@ -14,10 +14,6 @@ public class CCRemove extends CCFiniteTimeAction {
 		return new CCRemove();
 	}
 	
-	public static CCRemove action_2() {
-		return new CCRemove();
-	}
-	
 	@Override
 	public void update(float t) {
 		if (target != null) {

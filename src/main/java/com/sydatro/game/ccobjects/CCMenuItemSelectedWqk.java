@@ -203,7 +203,7 @@ public class CCMenuItemSelectedWqk extends CCMenuItemSprite {
 			
 			float time = 0.25f;
 			CCDelayTime dyTime = CCDelayTime.action_3(time);
-			CCRemove remove = CCRemove.action_2();
+			CCRemove remove = CCRemove.action();
 			CCSequence seque = CCSequence.actions(dyTime,remove);
 			image.runAction(seque);
 		}

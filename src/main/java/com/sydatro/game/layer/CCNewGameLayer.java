@@ -582,7 +582,7 @@ public class CCNewGameLayer extends CCGameLayer
 		CCFadeOut nmoFadeAction = CCFadeOut.action_3(0.75f);
 		CCJumpBy nmoJumpAction = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
 		CCSpawn nmoSpawnAction = CCSpawn.actions(nmoFadeAction,CCEaseExponentialOut.action_3(nmoJumpAction));
-		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action_2()));
+		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action()));
 	}
 	
 	/**
@@ -1677,7 +1677,7 @@ public class CCNewGameLayer extends CCGameLayer
 		CCFadeOut nmoFadeAction = CCFadeOut.action_3(0.75f);
 		CCJumpBy nmoJumpAction = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
 		CCSpawn nmoSpawnAction = CCSpawn.actions(nmoFadeAction,CCEaseExponentialOut.action_3(nmoJumpAction));
-		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action_2()));
+		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action()));
 	}
 	
 	//////////////////////////////////////////////////////////////

@@ -549,6 +549,6 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		});
 		// The effect shows for 1.75 s. Then gold is credited and saved and touch is restored, and
 		// only after that is the sprite removed.
-		goldSp.runAction(CCSequence.actions(dt, lglCallBack, CCRemove.action_2()));
+		goldSp.runAction(CCSequence.actions(dt, lglCallBack, CCRemove.action()));
 	}
 }

@@ -323,7 +323,7 @@ public class CCSHNewLayer extends CCGameLayer {
 		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
 		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
 		CCSpawn spawn = CCSpawn.actions(fadeOut, CCEaseExponentialOut.action_3(jumpBy));
-		jumpGoldAtlas.runAction(CCSequence.actions(spawn, CCRemove.action_2()));
+		jumpGoldAtlas.runAction(CCSequence.actions(spawn, CCRemove.action()));
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class BubbleLoader {
 					CCSpawn.actions(
 							CCMoveBy.action_3(time, CGPoint.ccp(MathUtils.random(-40f, 40f), 400f)),
 							CCSequence.actions(CCFadeIn.action_3(0.5f), CCDelayTime.action_3(time - 1f), CCFadeOut.action_3(0.5f))),
-					CCRemove.action_2()));
+					CCRemove.action()));
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

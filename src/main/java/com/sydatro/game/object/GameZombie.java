@@ -1744,7 +1744,7 @@ public class GameZombie  extends GameBaseZombie
         	CCFadeOut fadeOut = CCFadeOut.action_3(0.3f);
         	CCSpawn spawn = CCSpawn.actions(scaleTo,fadeOut);
         	CCSequence action = CCSequence.actions(spawn,
-        			CCRemove.action_2());
+        			CCRemove.action());
         	pao.runAction(action);
     	}
     }
@@ -1762,7 +1762,7 @@ public class GameZombie  extends GameBaseZombie
         	// in all.
         	CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1,
         			moveBy_2 , moveBy_3 ), 2);
-        	CCSequence action = CCSequence.actions(repeat, CCRemove.action_2());
+        	CCSequence action = CCSequence.actions(repeat, CCRemove.action());
         	pao.runAction(action);
     	}
     }
@@ -1778,7 +1778,7 @@ public class GameZombie  extends GameBaseZombie
         	CCRepeat repeat = CCRepeat.action(CCSequence.actions(
         			scaleTo_1,scaleTo_2
         			), 3);
-        	CCSequence action = CCSequence.actions(repeat, CCRemove.action_2());
+        	CCSequence action = CCSequence.actions(repeat, CCRemove.action());
         	pao.runAction(action);
     	}
     }
@@ -1794,7 +1794,7 @@ public class GameZombie  extends GameBaseZombie
         	CCMoveBy moveBy_3 = CCMoveBy.action_3(0.1f, CGPoint.ccp(-1, 0));
         	CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1,
         			moveBy_2 , moveBy_3 ), 2);
-        	CCSequence action = CCSequence.actions(repeat, CCRemove.action_2());
+        	CCSequence action = CCSequence.actions(repeat, CCRemove.action());
         	pao.runAction(action);
     	}
     }
@@ -1812,7 +1812,7 @@ public class GameZombie  extends GameBaseZombie
         			scaleTo_1,
         			scaleTo_2,
         			scaleTo_3,
-        			CCRemove.action_2());
+        			CCRemove.action());
         	pao.runAction(action);
     	}
     }
