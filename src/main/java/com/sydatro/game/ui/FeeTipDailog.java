@@ -365,14 +365,14 @@ public class FeeTipDailog extends Dialog
 	}
 
 	// 通过资源ID获取Bitmap
-	private Bitmap createBitmap(int assetStorageKey)
+	private Bitmap createBitmap(int drawableId)
 	{
 		// Returns null when decoding throws.
 		Bitmap bitmap = null;
 		try
 		{
 			bitmap = BitmapFactory.decodeResource(getContext()
-					.getResources(), assetStorageKey);
+					.getResources(), drawableId);
 		}
 		catch (Exception e)
 		{
