@@ -275,14 +275,14 @@ public class CCNewGameLayer extends CCGameLayer
 	protected void addTexturesToCache()
 	{
 		//获取场合
-		GameSceneSystem.GameSceneTag gPfs = GameSceneSystem.sharedSystem().getSceneTag();
+		GameSceneSystem.GameSceneTag sceneTag = GameSceneSystem.sharedSystem().getSceneTag();
 		//当前是否多人
-		boolean isMuleNesss = gPfs == GameSceneSystem.GameSceneTag.MULTIPLE_MORE? true:false;
+		boolean isMultipleMore = sceneTag == GameSceneSystem.GameSceneTag.MULTIPLE_MORE? true:false;
 		//当前玩家的等级
-		int uLevels = UserState.sharedState().getLevel();
+		int userLevel = UserState.sharedState().getLevel();
 		
 		//添加场景背景
-		addSpriteFramesByJPG(gPfs.getSceneBgPlistName());
+		addSpriteFramesByJPG(sceneTag.getSceneBgPlistName());
 		
 		//添加游戏UI显示
 		addSpriteFrames("UI/Game_UI.plist");
@@ -295,11 +295,11 @@ public class CCNewGameLayer extends CCGameLayer
 		addSpriteFrames("effect/effect_1.plist");
 		// effect_3 is cached only in the MULTIPLE_MORE scene, matching the frames loaded in
 		// setBtnDouble.
-		if(isMuleNesss)
+		if(isMultipleMore)
 			addSpriteFrames("effect/effect_3.plist");
 		
 		//添加僵尸情况预览界面纹理资源
-		if(uLevels < 5)
+		if(userLevel < 5)
 			addSpriteFrames("zombie/ZombiePlot_Dialog_UI.plist");
 		
 		//必杀技特效				
@@ -323,8 +323,8 @@ public class CCNewGameLayer extends CCGameLayer
 	@Override
 	protected void playLayerMusic(boolean isLoop)
 	{
-		GameSceneSystem GTR = GameSceneSystem.sharedSystem();
-		GameSceneSystem.GameSceneTag sTag = GTR.getSceneTag();
+		GameSceneSystem sceneSystem = GameSceneSystem.sharedSystem();
+		GameSceneSystem.GameSceneTag sTag = sceneSystem.getSceneTag();
 		// Scene tags other than the two shown play no music.
 		if(sTag == GameSceneSystem.GameSceneTag.MULTIPLE_SIGNLE)
 		{
@@ -341,18 +341,18 @@ public class CCNewGameLayer extends CCGameLayer
 	{
 		try 
 		{
-			CGPoint tnp = TouchManager.getManager().makeCGPoint(this, event);
+			CGPoint touchPoint = TouchManager.getManager().makeCGPoint(this, event);
 			//引导系统还在活动的话拦截其他触摸事件
 			if(!CCNewManSystem.sharedSystem().isActivate())
 			{	
 				// The fire area is checked against the gift bag button first, so a tap on that
 				// button does not also fire.
-				if(CGRect.containsPoint(weaponLoader.weaponFireRect, tnp))
+				if(CGRect.containsPoint(weaponLoader.weaponFireRect, touchPoint))
 				{
 					boolean isTouchGB = ccTouchedTargetMenuItems(event,btnGiftBag);
 					//没有触摸礼包按钮才触发开火事件
 					if(!isTouchGB)
-						weaponLoader.openFire(event,tnp);
+						weaponLoader.openFire(event,touchPoint);
 				}	
 				// Weapon items react only on touch down, not on move or release.
 				ccTouchedUserWqkItems(event);
@@ -372,16 +372,16 @@ public class CCNewGameLayer extends CCGameLayer
 	{
 		try 
 		{
-			CGPoint tnp = TouchManager.getManager().makeCGPoint(this, event);
+			CGPoint touchPoint = TouchManager.getManager().makeCGPoint(this, event);
 			//引导系统还在活动的话拦截其他触摸事件
 			if(!CCNewManSystem.sharedSystem().isActivate())
 			{
-				if(CGRect.containsPoint(weaponLoader.weaponFireRect, tnp))
+				if(CGRect.containsPoint(weaponLoader.weaponFireRect, touchPoint))
 				{
 					boolean isTouchGB = ccTouchedTargetMenuItems(event,btnGiftBag);
 					//没有触摸礼包按钮才触发开火事件
 					if(!isTouchGB)
-						weaponLoader.openFire(event,tnp);
+						weaponLoader.openFire(event,touchPoint);
 				}	
 				ccTouchedTargetMenuItems(event, btnDouble,btnSkill,btnGetGod,btnCjms,btnShms,btnPause,btnAddGold);
 			}
@@ -398,21 +398,21 @@ public class CCNewGameLayer extends CCGameLayer
 	{
 		try 
 		{
-			CGPoint tnp = TouchManager.getManager().makeCGPoint(this, event);
+			CGPoint touchPoint = TouchManager.getManager().makeCGPoint(this, event);
 			//新手指引在活动状态时由指引系统接收触摸事件
-			CCNewManSystem NMR = CCNewManSystem.sharedSystem();
-			if(NMR.isActivate())
+			CCNewManSystem newManSystem = CCNewManSystem.sharedSystem();
+			if(newManSystem.isActivate())
 			{
-				NMR.touched(event);
+				newManSystem.touched(event);
 			}
 			else
 			{
-				if(CGRect.containsPoint(weaponLoader.weaponFireRect, tnp))
+				if(CGRect.containsPoint(weaponLoader.weaponFireRect, touchPoint))
 				{
 					boolean isTouchGB = ccTouchedTargetMenuItems(event,btnGiftBag);
 					//没有触摸礼包按钮才触发开火事件
 					if(!isTouchGB)
-						weaponLoader.openFire(event,tnp);
+						weaponLoader.openFire(event,touchPoint);
 				}
 				ccTouchedTargetMenuItems(event, btnDouble,btnSkill,btnGetGod,btnCjms,btnShms,btnPause,btnAddGold);
 			}
@@ -469,9 +469,9 @@ public class CCNewGameLayer extends CCGameLayer
 			setZombieLoader();
 			setRandomTaskSystem();
 			
-			CCNewManSystem NMR = CCNewManSystem.sharedSystem();
+			CCNewManSystem newManSystem = CCNewManSystem.sharedSystem();
 			//加载新手引导系统
-			NMR.loadSystem(this);
+			newManSystem.loadSystem(this);
 			//冰封Loading图层
 			freezeLoading();
 			runAddGoldAction();
@@ -479,13 +479,13 @@ public class CCNewGameLayer extends CCGameLayer
 			activateUpdatePath(getUserDoCallPath(), getUserDoPathName());
 			// Guide steps 1 and 5 run first if they are not done. Zombies and random tasks start
 			// here only once both are done.
-			if(!NMR.isDone(1))
+			if(!newManSystem.isDone(1))
 			{
-				NMR.activate(1,this);
+				newManSystem.activate(1,this);
 			}
-			else if(!NMR.isDone(5))
+			else if(!newManSystem.isDone(5))
 			{
-				NMR.activate(5,this);
+				newManSystem.activate(5,this);
 			}
 			else
 			{
@@ -513,10 +513,10 @@ public class CCNewGameLayer extends CCGameLayer
 	private CCSprite background;
 	private void setBackground()
 	{
-		GameSceneSystem GTR = GameSceneSystem.sharedSystem();
-		GameSceneSystem.GameSceneTag pfsTag = GTR.getSceneTag();
+		GameSceneSystem sceneSystem = GameSceneSystem.sharedSystem();
+		GameSceneSystem.GameSceneTag sceneTag = sceneSystem.getSceneTag();
 		
-		String bgName = pfsTag.getSceneBgImgName();
+		String bgName = sceneTag.getSceneBgImgName();
 		background = spriteByFrame(bgName);
 		background.setAnchorPoint(0, 0);
 		background.setPosition(0, 0);
@@ -571,18 +571,18 @@ public class CCNewGameLayer extends CCGameLayer
 	 */
 	private void runAddUserGoldNumAcion(int userRealGold)
 	{
-		CGPoint nmonp = userGoldBox.getPosition();
+		CGPoint pos = userGoldBox.getPosition();
 		CCLabelAtlas jumpGoldAtlas = CCLabelAtlas.label("", "UI/New_Num_x_20x39.png", 20, 39, '0');
 		jumpGoldAtlas.setAnchorPoint(0.5f,0.5f);
-		jumpGoldAtlas.setPosition(nmonp);
+		jumpGoldAtlas.setPosition(pos);
 		// The atlas starts at '0', so ':' draws the glyph that follows '9' in the image.
 		jumpGoldAtlas.setString(":"+userRealGold);
 		addChild(jumpGoldAtlas, Integer.MAX_VALUE);
 		
-		CCFadeOut nmoFadeAction = CCFadeOut.action_3(0.75f);
-		CCJumpBy nmoJumpAction = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCSpawn nmoSpawnAction = CCSpawn.actions(nmoFadeAction,CCEaseExponentialOut.action_3(nmoJumpAction));
-		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action()));
+		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
+		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
+		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action_3(jumpBy));
+		jumpGoldAtlas.runAction(CCSequence.actions(spawn,CCRemove.action()));
 	}
 	
 	/**
@@ -868,18 +868,18 @@ public class CCNewGameLayer extends CCGameLayer
 	private void setBtnDouble()
 	{
 		//场景tag
-		GameSceneSystem GTR = GameSceneSystem.sharedSystem();
-		GameSceneSystem.GameSceneTag gfsTag = GTR.getSceneTag();
+		GameSceneSystem sceneSystem = GameSceneSystem.sharedSystem();
+		GameSceneSystem.GameSceneTag sceneTag = sceneSystem.getSceneTag();
 		//当前是多人场景
-		boolean isMuleNess = gfsTag == GameSceneSystem.GameSceneTag.MULTIPLE_MORE? true:false;
+		boolean isMultipleMore = sceneTag == GameSceneSystem.GameSceneTag.MULTIPLE_MORE? true:false;
 		
 		btnDouble = CCMenuItemSprite.item(spriteByFrame("Game_UI_Btn_Double.png"), this,"btnDouble_CallBack");
 		btnDouble.setAnchorPoint(0.5f, 0.5f);
 		btnDouble.setPosition(288f, 39f);
 		// The double button works only in the MULTIPLE_MORE scene. The frames below come from
 		// effect_3, which is cached only in that scene.
-		btnDouble.setVisible(isMuleNess);
-		btnDouble.setIsEnabled(isMuleNess);
+		btnDouble.setVisible(isMultipleMore);
+		btnDouble.setIsEnabled(isMultipleMore);
 		btnDouble.setAnimPressMode(true);
 		btnDouble.setSafePressMode(true);
 		btnDouble.setSafeResponseTime(0.5f);
@@ -890,7 +890,7 @@ public class CCNewGameLayer extends CCGameLayer
 		muleNumAtlas = CCLabelAtlas.label("", "UI/New_Num_x_22x21.png", 22, 21,'0');		
 		updateMuleNumAtlas();		
 		btnDouble.addChild(muleNumAtlas,0);
-		if(isMuleNess)
+		if(isMultipleMore)
 		{
 			//多人场景加载muleNumAnim
 			muleNumFrames = getSpriteFrames("effect_3_",".png",1,6);
@@ -1195,7 +1195,7 @@ public class CCNewGameLayer extends CCGameLayer
 	{
 		StoreItemDao SID = StoreItemDao.sharedDao();
 		List<StoreItemBean> simBeans = SID.findAllWqkItemBeans();
-		int stab = 0;
+		int index = 0;
 		CGPoint beginP = CGPoint.ccp(509f, 40f);
 		for (StoreItemBean simBean : simBeans)
 		{
@@ -1213,7 +1213,7 @@ public class CCNewGameLayer extends CCGameLayer
 		    userWPNItem.setAnchorPoint(0.5f, 0.5f);
 		    // Items are laid out left to right from x 509, 51 points apart, in the order the DAO
 		    // returns them.
-		    userWPNItem.setPosition(beginP.x+51*stab, beginP.y);
+		    userWPNItem.setPosition(beginP.x+51*index, beginP.y);
 		    userWPNItem.setPlaySoundEffect(275);
 		    userWPNItem.setWqkImage(itemImage);    
 			if(isWpd)
@@ -1226,7 +1226,7 @@ public class CCNewGameLayer extends CCGameLayer
 				
 			this.addChild(userWPNItem,z);
 			this.userWqkItems.add(userWPNItem);
-			stab++;
+			index++;
 		}
 	}
 	
@@ -1674,10 +1674,10 @@ public class CCNewGameLayer extends CCGameLayer
 		jumpGoldAtlas.setString(":"+addWqkNum);
 		addChild(jumpGoldAtlas, ccZOrder);
 		
-		CCFadeOut nmoFadeAction = CCFadeOut.action_3(0.75f);
-		CCJumpBy nmoJumpAction = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCSpawn nmoSpawnAction = CCSpawn.actions(nmoFadeAction,CCEaseExponentialOut.action_3(nmoJumpAction));
-		jumpGoldAtlas.runAction(CCSequence.actions(nmoSpawnAction,CCRemove.action()));
+		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
+		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
+		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action_3(jumpBy));
+		jumpGoldAtlas.runAction(CCSequence.actions(spawn,CCRemove.action()));
 	}
 	
 	//////////////////////////////////////////////////////////////
@@ -1757,11 +1757,11 @@ public class CCNewGameLayer extends CCGameLayer
 	
 	private void onBtnSkillLogical()
 	{
-		GameSceneSystem GTR = GameSceneSystem.sharedSystem();
+		GameSceneSystem sceneSystem = GameSceneSystem.sharedSystem();
 		// The skill exp resets only when it is full.
-		if(GTR.isCurrFullExp())
+		if(sceneSystem.isCurrFullExp())
 		{
-			GTR.setCurrSkillExp(0);
+			sceneSystem.setCurrSkillExp(0);
 		}
 		setIsTouchEnabled(false);
 		
@@ -2882,8 +2882,8 @@ public class CCNewGameLayer extends CCGameLayer
 	{
 		if(!isGamePause())
 		{
-			CCNewManSystem NMR = CCNewManSystem.sharedSystem();
-			if(!NMR.isActivate())
+			CCNewManSystem newManSystem = CCNewManSystem.sharedSystem();
+			if(!newManSystem.isActivate())
 			{
 				// The pause is flagged before the dialog opens, so a second outside pause is
 				// ignored. Nothing happens while the guide is active.
@@ -3694,8 +3694,8 @@ public class CCNewGameLayer extends CCGameLayer
 	@Override
 	public String getUserDoPathName()
 	{
-		GameSceneSystem sSs = GameSceneSystem.sharedSystem();
-		GameSceneSystem.GameSceneTag sTag = sSs.getSceneTag();
+		GameSceneSystem sceneSystem = GameSceneSystem.sharedSystem();
+		GameSceneSystem.GameSceneTag sTag = sceneSystem.getSceneTag();
 		return sTag.getActionGameingName();
 	}
 }
