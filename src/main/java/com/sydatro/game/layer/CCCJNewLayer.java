@@ -635,7 +635,7 @@ public class CCCJNewLayer extends CCGameLayer{
 				// Returns true only when the item is held selected, the current weapon's bullets
 				// are empty and the level allows it. Every other path just flashes the highlight,
 				// and an item that is not held is also unselected.
-				boolean z = false;
+				boolean isTouched = false;
 				CCMenuItemSelectedWqk item = (CCMenuItemSelectedWqk)itemSp;
 				if(!item.isHoldSelected()) {					
 					item.runHltAction(spriteByFrame("Game_UI_Box_Weapon_Selected.png"));
@@ -651,10 +651,10 @@ public class CCCJNewLayer extends CCGameLayer{
 						notifyToast("亲,武器【"+wpnBean.getName()+"】\n需要等级"+wpnBean.getUselevel()+"才能使用哟!!!");
 					} else {
 						item.addHltImage(getWqkHltSp());
-						z = true;
+						isTouched = true;
 					}
 				}
-				return z;			
+				return isTouched;			
 			}
 		};
 	}

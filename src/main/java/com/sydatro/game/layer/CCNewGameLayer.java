@@ -2190,14 +2190,14 @@ public class CCNewGameLayer extends CCGameLayer
 	 */
 	String formatGGTime(int second)
 	{
-		int tempM = (int) (second / 3600); 
-		int tempH = (int) ((second % 3600) / 60); 
-		int tempS = (second % 3600) % 60;
+		int hours = (int) (second / 3600); 
+		int minutes = (int) ((second % 3600) / 60); 
+		int seconds = (second % 3600) % 60;
 		
-		String M = tempM < 10 ? ("0"+(tempM >= 0 ? tempM:0)):(tempM+"");
-		String H = tempH < 10 ? ("0"+(tempH >= 0 ? tempH:0)):(tempH+"");
-		String S = tempS < 10 ? ("0"+(tempS >= 0 ? tempS:0)):(tempS+"");
-		String tempTime = M+":"+H+":"+S;
+		String hh = hours < 10 ? ("0"+(hours >= 0 ? hours:0)):(hours+"");
+		String mm = minutes < 10 ? ("0"+(minutes >= 0 ? minutes:0)):(minutes+"");
+		String ss = seconds < 10 ? ("0"+(seconds >= 0 ? seconds:0)):(seconds+"");
+		String tempTime = hh+":"+mm+":"+ss;
 		return tempTime;
 	}
 	public void updateGGAtlas(int second,boolean isVisible)

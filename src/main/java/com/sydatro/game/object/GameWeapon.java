@@ -756,7 +756,7 @@ public class GameWeapon implements FireDelegate {
 	}
 
 	public boolean isSafeToOpenFire() {
-		boolean b = false;
+		boolean isSafe = false;
 		float time = bean.getWeaponBean().getShootInterval();			
 		// Converts the interval from seconds to milliseconds; low-CPU devices wait five times as
 		// long. Example: 0.2 s gives 200 ms, or 1000 ms on a low-CPU device. fireStartTime moves
@@ -766,9 +766,9 @@ public class GameWeapon implements FireDelegate {
 		// Allows a shot only after the full interval has passed since the last allowed one.
 		if (System.currentTimeMillis() - fireStartTime >= allow) {
 			fireStartTime = System.currentTimeMillis();
-			b = true;
+			isSafe = true;
 		}
-		return b;
+		return isSafe;
 	}
 
 
@@ -829,7 +829,7 @@ public class GameWeapon implements FireDelegate {
 	private long beAttackedStartTime;
 	
 	private boolean isSafePlayToAttack(float factor){
-		boolean b = false;
+		boolean isSafe = false;
 		int wpnId = bean.getWeaponBean().getAttackId();
 	 	// The limit is cut to whole milliseconds before the factor applies. Example: 0.8 s gives
 	 	// 800 ms, and factor 0.25 gives 200 ms. An id with no mapping throws here; the caller's
@@ -840,14 +840,14 @@ public class GameWeapon implements FireDelegate {
 	 	
 	 	if(System.currentTimeMillis()-toAttackStartTime >= safeResponseTime) {
 	 		toAttackStartTime = System.currentTimeMillis();
-	 		b = true;
+	 		isSafe = true;
 	 	}
 	 	
-	 	return b;
+	 	return isSafe;
 	}
 	
 	private boolean isSafePlayBeAttacked(float factor){
-		boolean b = false;
+		boolean isSafe = false;
 		int wpnId = bean.getWeaponBean().getAttackId();
 	 	long safeResponseTime = (long)(1000*SoundManager.timeLimitMapping_weaponBeAttacked
 	 			.get(wpnId).floatValue());
@@ -855,10 +855,10 @@ public class GameWeapon implements FireDelegate {
 	 	
 	 	if(System.currentTimeMillis()-beAttackedStartTime >= safeResponseTime) {
 	 		beAttackedStartTime = System.currentTimeMillis();
-	 		b = true;
+	 		isSafe = true;
 	 	}
 	 	
-	 	return b;
+	 	return isSafe;
 	}
 
 	public void playEffectToAttack() {

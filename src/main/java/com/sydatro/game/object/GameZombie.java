@@ -1507,9 +1507,9 @@ public class GameZombie  extends GameBaseZombie
     	float start_posX = DeviceManager.posZero_.x                  ;
 		float end_posX   = DeviceManager.defaultSize_.width          ;
     	float frameWidth = displayFrame.getOriginalSize_().width * 0.5f;
-	    float f = flipX ? end_posX + frameWidth : start_posX - frameWidth;
+	    float toPosX = flipX ? end_posX + frameWidth : start_posX - frameWidth;
 	    float toPosY = zombie_.getPosition().y                       ; 						
-	    return CGPoint.ccp(f,toPosY)                                 ;
+	    return CGPoint.ccp(toPosX,toPosY)                            ;
     }
 
     /**

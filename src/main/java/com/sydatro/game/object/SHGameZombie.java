@@ -430,9 +430,9 @@ public class SHGameZombie extends GameBaseZombie{
 		endPoint.set(!CGPoint.equalToPoint(endPoint, to) ? to : from);
 	}
 	
-	public float calcMoveDistance(CGPoint from,CCSprite firstFlower){
+	public float calcMoveDistance(CGPoint from,CCSprite flower){
 		return CGPoint.ccpDistance(from, 
-				CGPoint.make(firstFlower.getPositionRefX(), 
-						firstFlower.getPositionRefY() + firstFlower.getContentSizeHeight() * 1.3f));
+				CGPoint.make(flower.getPositionRefX(), 
+						flower.getPositionRefY() + flower.getContentSizeHeight() * 1.3f));
 	}
 }
