@@ -399,7 +399,7 @@ public class CCNewManSystem {
 					
 					CCNewGameLayer ngLayer = (CCNewGameLayer) targetLayer;
 					
-					boolean isEmptyZom = ngLayer.getZombieLoader().isExistZombie();
+					boolean isEmptyZom = ngLayer.getZombieLoader().isZombieListEmpty();
 					boolean isVisibleRm = ngLayer.getRdomSystem().isVisible();
 					
 					if (isEmptyZom) {

@@ -602,7 +602,7 @@ public class GameZombieLoader {
 		return zombieList;
 	}
 		
-	public boolean isExistZombie() {
+	public boolean isZombieListEmpty() {
 		// Returns true when the list is empty.
 		return zombieList.isEmpty();
 	}
