@@ -2190,8 +2190,8 @@ public class CCNewGameLayer extends CCGameLayer
 	 */
 	String formatGGTime(int second)
 	{
-		int hours = (int) (second / 3600); 
-		int minutes = (int) ((second % 3600) / 60); 
+		int hours = second / 3600; 
+		int minutes = (second % 3600) / 60; 
 		int seconds = (second % 3600) % 60;
 		
 		String hh = hours < 10 ? ("0"+(hours >= 0 ? hours:0)):(hours+"");

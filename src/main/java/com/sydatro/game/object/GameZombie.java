@@ -603,9 +603,9 @@ public class GameZombie  extends GameBaseZombie
 					runOnAcckPPaoAction();
 					CCSprite bullet = (CCSprite)data[1];
 					HashMap<Integer,Object> mapping = (HashMap<Integer,Object>)bullet.getUserData();
-					if(mapping.get((Object)this.hashCode()) != null)
+					if(mapping.get(this.hashCode()) != null)
 					{
-						Object[] valueData = (Object[])mapping.get((Object)this.hashCode());
+						Object[] valueData = (Object[])mapping.get(this.hashCode());
 						boolean isPlayEffect = (Boolean)valueData[0];
 						if(isPlayEffect)
 						{
@@ -621,9 +621,9 @@ public class GameZombie  extends GameBaseZombie
 					zombie_.setColor(ccColor3B.ccWHITE);
 					CCSprite bullet = (CCSprite)data[1];
 					HashMap<Integer,Object> mapping = (HashMap<Integer,Object>)bullet.getUserData();
-					if(mapping.get((Object)this.hashCode()) != null)
+					if(mapping.get(this.hashCode()) != null)
 					{
-						Object[] valueData = (Object[])mapping.get((Object)this.hashCode());
+						Object[] valueData = (Object[])mapping.get(this.hashCode());
 						boolean isRunCapture = (Boolean)valueData[1];
 						if(isRunCapture)
 						{
