@@ -683,8 +683,7 @@ public class CCNewGameLayer extends CCGameLayer
 	public CGPoint getDropUserGoldPos()
 	{
 		// A new point is returned on each call, so callers may change it.
-		CGPoint goldPos = CGPoint.make(29.5f, 42f);
-		return goldPos;
+		return CGPoint.make(29.5f, 42f);
 	}
 	
 	
@@ -2197,8 +2196,7 @@ public class CCNewGameLayer extends CCGameLayer
 		String hh = hours < 10 ? ("0"+(hours >= 0 ? hours:0)):(hours+"");
 		String mm = minutes < 10 ? ("0"+(minutes >= 0 ? minutes:0)):(minutes+"");
 		String ss = seconds < 10 ? ("0"+(seconds >= 0 ? seconds:0)):(seconds+"");
-		String tempTime = hh+":"+mm+":"+ss;
-		return tempTime;
+		return hh+":"+mm+":"+ss;
 	}
 	public void updateGGAtlas(int second,boolean isVisible)
 	{

@@ -681,18 +681,14 @@ public class CCNewManSystem {
 	
 	protected CCSprite spriteByFrame(String filename) {
 
-		CCSpriteFrameCache frameCache = CCSpriteFrameCache.sharedSpriteFrameCache();
-		
-		return CCSprite.sprite(frameCache.getSpriteFrame(filename));
+		return CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(filename));
 		
 	}
 	
 	private static SharedPreferences sharedFreshManData() {
 		
         // Mode 0 opens the preferences as private to the app.
-        SharedPreferences data = ((GameActivityss) CCDirector.theApp).
+        return ((GameActivityss) CCDirector.theApp).
 				getSharedPreferences(SHARED_KEY_FRESHMAN, 0);
-		
-        return data;
 	}
 }

@@ -144,8 +144,7 @@ public class CJGameZombie extends GameBaseZombie {
 	
 	public void callBack_selector_moveTo(Object obj) {
 		try {
-			Boolean b = (Boolean)obj;
-			setFlipX(b);
+			setFlipX((Boolean)obj);
 		}
 		catch(Exception e) {
 			CCGameLog.printStackTrace(e);
@@ -738,8 +737,7 @@ public class CJGameZombie extends GameBaseZombie {
 	 * Factor in [0.25, 0.75) applied to move_time.
 	 */
 	private float randomSpeed() {
-		float speed = MathUtils.random(0.25f, 0.75f);
-		return speed;
+		return MathUtils.random(0.25f, 0.75f);
 	}
 
 }

@@ -384,9 +384,7 @@ public class GameZombieLoader {
 		
 		// Assumes zombieDataBeanList is in the same order as idArray. An id not in idArray gives
 		// indexOf -1, and get(-1) throws.
-		ZombieDataBean dataBean = zombieDataBeanList.get(idList.indexOf(id));
-		
-		return dataBean;
+		return zombieDataBeanList.get(idList.indexOf(id));
 	}
 	
 	/**
