@@ -513,7 +513,7 @@ public class CCCJNewLayer extends CCGameLayer{
 		for(StoreItemBean simBean : simBeans) {
 			int id = simBean.getId(); //武器id
 			// The item with id 10015 hides its count display and is treated as unlimited.
-			boolean isWdp = (id == 10_015);	//是否为孙悟空。
+			boolean isWdp = (id == GameWeaponLoader.WEAPON_ID_WDP);	//是否为孙悟空。
 		
 			CCSprite wqkSp = spriteByFrame(simBean.getItem_icon());
 			CCMenuItemSelectedWqk wqkItem = CCMenuItemSelectedWqk.ccsdWqkItem
@@ -579,7 +579,7 @@ public class CCCJNewLayer extends CCGameLayer{
 					
 					//过滤条件。
 					boolean isLvLmt = wpnBean.isLvLimit(useLevel);
-					boolean isWdp = (wpnBean.getAttackId() == 10_015);
+					boolean isWdp = (wpnBean.getAttackId() == GameWeaponLoader.WEAPON_ID_WDP);
 					
 					//状态更新
 					wqkItem.setIsEnabled(!isLvLmt);

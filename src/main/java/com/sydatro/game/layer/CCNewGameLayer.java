@@ -1201,7 +1201,7 @@ public class CCNewGameLayer extends CCGameLayer
 			//当前武器id
 		    int wepId = simBean.getId();
 		    //是否是wpd武器
-		    boolean isWpd = (wepId == 10015) ? true:false;
+		    boolean isWpd = (wepId == GameWeaponLoader.WEAPON_ID_WDP) ? true:false;
 		    //武器图片
 			CCSprite itemImage = spriteByFrame(simBean.getItem_icon());
 			//创建用户的武器item
@@ -1268,7 +1268,7 @@ public class CCNewGameLayer extends CCGameLayer
 							//是否受等级限制
 							boolean isLvLmt = wpnb.isLvLimit(userLevel);
 							//是否是wdp武器
-							boolean isWdp = (wpnb.getAttackId() == 10015);
+							boolean isWdp = (wpnb.getAttackId() == GameWeaponLoader.WEAPON_ID_WDP);
 							//改变武器动画的状态
 							wqkItem.setIsEnabled(!isLvLmt);
 							// Only the weapon marked in use gets the highlight. All items share

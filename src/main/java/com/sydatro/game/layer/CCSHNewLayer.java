@@ -426,7 +426,7 @@ public class CCSHNewLayer extends CCGameLayer {
 		CGPoint startPos = CGPoint.ccp(509, 40);
 		for(StoreItemBean simBean : simBeans) {
 			int id = simBean.getId();
-			boolean isWdp = id==10015?true:false;
+			boolean isWdp = id==GameWeaponLoader.WEAPON_ID_WDP?true:false;
 			CCSprite wqkSp = spriteByFrame(simBean.getItem_icon());
 			CCMenuItemSelectedWqk wqkItem = CCMenuItemSelectedWqk.ccsdWqkItem(spriteByFrame("Game_UI_Box_Weapon_Unselect.png"), this, "targetUserWqkItem_CallBack");
 			wqkItem.setWqkItemId(id);
@@ -470,7 +470,7 @@ public class CCSHNewLayer extends CCGameLayer {
 					int holdNum = uwBean.getUse_count();
 					boolean isUse = nowUse==1?true:false;
 					boolean isLvLmt = wpnBean.isLvLimit(useLevel);
-					boolean isWdp = wpnBean.getAttackId()==10015?true:false;
+					boolean isWdp = wpnBean.getAttackId()==GameWeaponLoader.WEAPON_ID_WDP?true:false;
 					wqkItem.setIsEnabled(!isLvLmt);
 					if(isUse) wqkItem.addHltImage(getWqkHltSp());
 					if(!isWdp) {
@@ -660,7 +660,7 @@ public class CCSHNewLayer extends CCGameLayer {
 		weaponLoader.setZorder(200);
 		weaponLoader.setCallTag(layerTag());
 		weaponLoader.setUseWeapon();
-		weaponLoader.switchWeapon(10015);
+		weaponLoader.switchWeapon(GameWeaponLoader.WEAPON_ID_WDP);
 		setWpnCostNodes();
 		addChild(wpnCostBox, 9999);
 		setUserWqkItems();

@@ -273,27 +273,27 @@ public class GameWeapon implements FireDelegate {
 		// point; the others fly on and are removed off screen. An unknown id launches nothing and
 		// leaves the bullet at its spawn point.
 		switch (bean.getWeaponBean().getAttackId()) {
-		case 10015:
+		case GameWeaponLoader.WEAPON_ID_WDP:
 			UserDataDao.userdata.modifyUse_total_weapon_wdss(1);
 			runBulletMoveAction(bullet, endPos);
 			break;
-		case 10016:
+		case GameWeaponLoader.WEAPON_ID_JGP:
 			UserDataDao.userdata.modifyUse_total_weapon_jgp(1);
 			runBulletMoveAction(bullet, endPos);
 			break;
-		case 10017:
+		case GameWeaponLoader.WEAPON_ID_XRZC:
 			UserDataDao.userdata.modifyUse_total_weapon_xrzc(1);
 			runBulletMoveAction(bullet, endPos);
 			break;
-		case 10018:
+		case GameWeaponLoader.WEAPON_ID_DMG:
 			UserDataDao.userdata.modifyUse_total_weapon_dmg(1);
 			runBulletMoveAction(bullet, endPos);
 			break;
-		case 10019:
+		case GameWeaponLoader.WEAPON_ID_XGTS:
 			UserDataDao.userdata.modifyUse_total_weapon_xgts(1);
 			runBulletMoveAction(bullet, endPos);
 			break;			
-		case 10020:
+		case GameWeaponLoader.WEAPON_ID_CGP:
 			UserDataDao.userdata.modifyUse_total_weapon_cgp(1);
 			runBulletPointAction(bullet, endPos);
 			break;
@@ -570,13 +570,13 @@ public class GameWeapon implements FireDelegate {
 			CCSprite bullet, Object... objs) {
 		// Only attack ids 10018 to 10020 deliver cluster hits; others are ignored.
 		switch (bean.getWeaponBean().getAttackId()) {
-		case 10018:
+		case GameWeaponLoader.WEAPON_ID_DMG:
 			zombie.acceptedWeapon_DMG(bullet,objs);
 			break;
-		case 10019:
+		case GameWeaponLoader.WEAPON_ID_XGTS:
 			zombie.acceptedWeapon_XGTS(bullet,objs);
 			break;
-		case 10020:
+		case GameWeaponLoader.WEAPON_ID_CGP:
 			zombie.acceptedWeapon_CGP(bullet,objs);
 			break;
 		default:

@@ -406,27 +406,27 @@ public class GameZombie  extends GameBaseZombie
 						int weaponID = useWeapon.getBean().getWeaponBean().getAttackId()                                         ;
 						switch (weaponID) 
 						{
-						   case 10015:
+						   case GameWeaponLoader.WEAPON_ID_WDP:
 							   {
 								   useWeapon.weaponFire_WDP(this);
 								   break;
 							   }
-						   case 10016:
+						   case GameWeaponLoader.WEAPON_ID_JGP:
 							   {
 								   useWeapon.weaponFire_JGP(this);
 								   break;
 							   }
-						   case 10017:
+						   case GameWeaponLoader.WEAPON_ID_XRZC:
 							   {
 								   useWeapon.weaponFire_XRZC(this);
 								   break;
 							   }
-						   case 10018:
+						   case GameWeaponLoader.WEAPON_ID_DMG:
 							   {
 								   useWeapon.weaponFire_DMG(this);
 								   break;
 							   }
-						   case 10019:
+						   case GameWeaponLoader.WEAPON_ID_XGTS:
 							   {
 								   useWeapon.weaponFire_XGTS(this);
 								   break;

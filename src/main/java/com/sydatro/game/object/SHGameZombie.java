@@ -211,7 +211,7 @@ public class SHGameZombie extends GameBaseZombie{
 			if (useWeapon != null) {
 				// Only this attack id fires on the zombie; any other weapon leaves it untouched.
 				switch (useWeapon.getBean().getWeaponBean().getAttackId()) {
-				case 10015:
+				case GameWeaponLoader.WEAPON_ID_WDP:
 					useWeapon.weaponFire_WDP(this);
 					break;
 				default:
