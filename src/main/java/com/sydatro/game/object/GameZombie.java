@@ -13,6 +13,7 @@ import com.sydatro.game.database.bean.ZombieDataBean;
 import com.sydatro.game.database.dao.UserDataDao;
 import com.sydatro.game.database.dao.UserLevelDao;
 import com.sydatro.game.database.dao.UserWeaponDao;
+import com.sydatro.game.database.dao.ZombieDao;
 import com.sydatro.game.layer.CCNewGameLayer;
 import com.sydatro.game.layer.CCNewManSystem;
 import com.sydatro.game.layer.RandomTaskSystem;
@@ -172,10 +173,10 @@ public class GameZombie  extends GameBaseZombie
 		{
 			switch (bean.getChangedMoveType()) 
 			{
-				case 1:
+				case ZombieDao.ZOMBIE_MOVE_TYPE_DRILLOUT:
 					this.drillOut();
 					break;
-				case 2:
+				case ZombieDao.ZOMBIE_MOVE_TYPE_BOTHSIDE:
 					this.moveTo();
 					break;	
 				default:
@@ -909,11 +910,11 @@ public class GameZombie  extends GameBaseZombie
 			dropOut();					
 			// 10012 swaps into its variation zombie, 10014 fades out, and every other id plays the
 			// dead frames. All but 10012 end in recycleSelf.
-			if(bean.getZombie_id() == 10012)
+			if(bean.getZombie_id() == ZombieDao.ZOMBIE_ID_BLJS)
 			{
 				runDeadActoin_BLJS();
 			}
-			else if(bean.getZombie_id() == 10014)
+			else if(bean.getZombie_id() == ZombieDao.ZOMBIE_ID_LWJS)
 			{
 				runDeadAction_LWJS();
 			}
@@ -1375,27 +1376,27 @@ public class GameZombie  extends GameBaseZombie
 	    zombie_ = CCSprite.sprite("point.png");
 	    zombie_.setFlipX(flipX_);
 	    zombie_.setAnchorPoint(0.5f,0.f);
-	    if(bean.getZombie_type() >= 2)
+	    if(bean.getZombie_type() >= ZombieDao.ZOMBIE_TYPE_BOSS)
 	    {
 	    	zombie_.setScale(0.75f);
 	    }
 	    // Move type 2 always walks in; any other type picks 1 or 2 at even odds.
-	    if(bean.getMove_type() == 2)
+	    if(bean.getMove_type() == ZombieDao.ZOMBIE_MOVE_TYPE_BOTHSIDE)
 	    {
 	    	zombie_.setPositionToUI(bothSidePos);
-	    	bean.setChangedMoveType(2);
+	    	bean.setChangedMoveType(ZombieDao.ZOMBIE_MOVE_TYPE_BOTHSIDE);
 	    }
 	    else
 	    {
 	    	bean.setChangedMoveType(MathUtils.random(1, 2));
 	    	switch (bean.getChangedMoveType()) 
 	    	{
-	    	   case 1:
+	    	   case ZombieDao.ZOMBIE_MOVE_TYPE_DRILLOUT:
 	    		   {
 	    			   zombie_.setPositionToUI(drillOutPos);
 	    			   break;
 	    		   }
-	    	   case 2:
+	    	   case ZombieDao.ZOMBIE_MOVE_TYPE_BOTHSIDE:
 	    		   {
 	    			   zombie_.setPositionToUI(bothSidePos);
 	    			   break;
@@ -1426,12 +1427,12 @@ public class GameZombie  extends GameBaseZombie
 	    zombie_.addChild(shadow_,-1);
 	    switch (bean.getZombie_type()) 
 	    {
-	       case 1:
+	       case ZombieDao.ZOMBIE_TYPE_COMMON:
 	    	   {
 	    		   shadow_.setScale(0.25f);
 	    		    break;
 	    	   }
-	       case 2:
+	       case ZombieDao.ZOMBIE_TYPE_BOSS:
 	    	   {
 	    		   shadow_.setScale(0.5f);
 	    		    break;

@@ -560,7 +560,7 @@ public class GameZombieLoader {
 			}
 			
 			// 类型为3的僵尸为特殊僵尸，只有倒计时结束才能出现
-			if (bean.getZombie_type() == 3) {
+			if (bean.getZombie_type() == ZombieDao.ZOMBIE_TYPE_HIDEEN) {
 				return randomZombieDataBean();
 			}
 			else if (Math.random() <= bean.getZombie_appear()) {
@@ -584,7 +584,7 @@ public class GameZombieLoader {
 				GameBaseZombie zombieObj = zombieList.get(i);
 				// A 10014 on screen also counts as a 10012. containsExistZom does not apply this
 				// alias.
-				if (zombieObj.getTag() == zombieId || (zombieId == 10012 && zombieObj.getTag() == 10014)) {
+				if (zombieObj.getTag() == zombieId || (zombieId == ZombieDao.ZOMBIE_ID_BLJS && zombieObj.getTag() == ZombieDao.ZOMBIE_ID_LWJS)) {
 					return true;
 				}
 			}
