@@ -1874,7 +1874,7 @@ public class CCNewGameLayer extends CCGameLayer
 					// starting at 100 and the next at 300, gives (150-100)/(300-100) = 0.25.
 					float calcScale = (currentExp - currFullExp)/(nextFullExp - currFullExp);
 					// Level 80 always shows a full bar, whatever the exp figures give.
-					float perc = level == 80 ? 1:calcScale;
+					float perc = level == UserLevelDao.MAX_LEVEL ? 1:calcScale;
 					
 					CCSpriteFrame barFrame = getSpriteFrame("Game_UI_Bar_Level.png");
 					CGRect barFrameRect = barFrame.getRect();

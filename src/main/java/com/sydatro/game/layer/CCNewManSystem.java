@@ -1,5 +1,6 @@
 package com.sydatro.game.layer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
@@ -689,6 +690,6 @@ public class CCNewManSystem {
 		
         // Mode 0 opens the preferences as private to the app.
         return ((GameActivityss) CCDirector.theApp).
-				getSharedPreferences(SHARED_KEY_FRESHMAN, 0);
+				getSharedPreferences(SHARED_KEY_FRESHMAN, Context.MODE_PRIVATE);
 	}
 }

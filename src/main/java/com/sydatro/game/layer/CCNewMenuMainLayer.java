@@ -358,7 +358,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 						@Override
 						public void updateHandleObject(Object target, Object... data) {
 							int status = (Integer)data[0];
-							if (status == 1) {
+							if (status == CCNickNameRegisterDialog.BTN_TAG_CONFIRM) {
 								upLoadGameScore(showGameTopDialogLglCallBack());
 							}
 						}
@@ -392,10 +392,10 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 					int nowKill = UserDataDao.userdata.getKill_total_zombie();
 					// Gold is sent first. The kill count is sent only if gold succeeded, so
 					// isUpLoad ends true only when both uploads do.
-					boolean isUpLoad = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(serverUserId, 1, nowGold, 1);
+					boolean isUpLoad = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(serverUserId, GameHttpHelper.RANK_STYPE_GOLD, nowGold, 1);
 					CCGameLog.CCLOG("Test", "upload gold is " + isUpLoad + " value = " + nowGold);
 					if (isUpLoad) {
-						isUpLoad = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(serverUserId, 2, nowKill, -1);	
+						isUpLoad = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(serverUserId, GameHttpHelper.RANK_STYPE_KILL, nowKill, -1);	
 					}
 					CCGameLog.CCLOG("Test", "upload kill is " + isUpLoad + " value = " + nowKill);
 					GameActivityss app = (GameActivityss)CCDirector.theApp;
