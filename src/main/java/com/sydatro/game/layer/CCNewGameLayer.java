@@ -751,12 +751,12 @@ public class CCNewGameLayer extends CCGameLayer
 	/**
 	 * 
 	 * 更新对金币补助盒子的显示状态
-	 * @param v 布尔值
+	 * @param visible 布尔值
 	 */
-	public void updateJbbzDjsBox(boolean v)
+	public void updateJbbzDjsBox(boolean visible)
 	{
 		if(jbbzDjsBox != null)
-			jbbzDjsBox.setVisible(v);
+			jbbzDjsBox.setVisible(visible);
 	}
 	
 	/**
@@ -1703,14 +1703,14 @@ public class CCNewGameLayer extends CCGameLayer
 	/**
 	 * 
 	 * 更新btnSkill的显示状态
-	 * @param bool 布尔值
+	 * @param enabled 布尔值
 	 */
-	public void updateBtnSkill(boolean bool)
+	public void updateBtnSkill(boolean enabled)
 	{
 		if(btnSkill != null)
 		{
 			btnSkill.stopAllActions();
-			btnSkill.setIsEnabled(bool);
+			btnSkill.setIsEnabled(enabled);
 			
 			// All actions were stopped just above, so this lookup always finds nothing and the
 			// pulse restarts on every call, whether the button is enabled or not.

@@ -171,9 +171,9 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 	private void updateMusicBtn() {
 		if (musicBtn != null) {
 			boolean lock = UserState.sharedState().getMusicLock();
-			String s = (lock ? "On" : "Off");
+			String onOff = (lock ? "On" : "Off");
 			CCSprite normalImage = (CCSprite)musicBtn.getNormalImage();
-			normalImage.setDisplayFrame(getSpriteFrame("MenuMain_UI_Btn_Music_" + s + ".png"));
+			normalImage.setDisplayFrame(getSpriteFrame("MenuMain_UI_Btn_Music_" + onOff + ".png"));
 		}
 	}
 	
