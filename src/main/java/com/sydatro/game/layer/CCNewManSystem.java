@@ -161,8 +161,6 @@ public class CCNewManSystem {
 			// Only keys that already exist are updated. Ids outside 1..5 are ignored.
 			if (oldValueStr != null) {
 				
-				boolean oldValue = Boolean.valueOf(oldValueStr);
-				
 				SharedPreferences.Editor editor = sharedData.edit();
 				
 				editor.putString(String.valueOf(studyId), String.valueOf(newState));
