@@ -11,5 +11,5 @@ public class CCScene extends CCNode {
 		setContentSize(CCDirector.sharedDirector().winSize());
 	}
 
-	public static CCScene node_2() { return new CCScene(); }
+	public static CCScene node() { return new CCScene(); }
 }

@@ -15,7 +15,7 @@ public class CCFadeTransition extends CCScene {
 		inScene_ = scene;
 	}
 
-	public static CCFadeTransition transition_2(float duration, CCScene scene) { return new CCFadeTransition(duration, scene); }
+	public static CCFadeTransition transition(float duration, CCScene scene) { return new CCFadeTransition(duration, scene); }
 
 	public CCScene getInScene() { return inScene_; }
 

@@ -8,7 +8,7 @@ public class CCEaseExponentialIn extends CCEaseAction {
 		super(a);
 	}
 
-	public static CCEaseExponentialIn action_3(CCFiniteTimeAction a) {
+	public static CCEaseExponentialIn action(CCFiniteTimeAction a) {
 		return new CCEaseExponentialIn(a);
 	}
 

@@ -12,10 +12,6 @@ public class CCEaseExponentialOut extends CCEaseAction {
 		return new CCEaseExponentialOut(a);
 	}
 
-	public static CCEaseExponentialOut action_3(CCFiniteTimeAction a) {
-		return new CCEaseExponentialOut(a);
-	}
-
 	@Override
 	protected float ease(float t) {
 		return t >= 1 ? 1 : 1 - (float) Math.pow(2, -10 * t);

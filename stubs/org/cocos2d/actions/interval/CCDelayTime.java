@@ -11,8 +11,4 @@ public class CCDelayTime extends CCFiniteTimeAction {
 	public static CCDelayTime action(float d) {
 		return new CCDelayTime(d);
 	}
-
-	public static CCDelayTime action_3(float d) {
-		return new CCDelayTime(d);
-	}
 }

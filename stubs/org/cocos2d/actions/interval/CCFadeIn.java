@@ -9,7 +9,7 @@ public class CCFadeIn extends CCFiniteTimeAction {
 		super(d);
 	}
 
-	public static CCFadeIn action_3(float d) {
+	public static CCFadeIn action(float d) {
 		return new CCFadeIn(d);
 	}
 

@@ -13,10 +13,6 @@ public class CCFadeOut extends CCFiniteTimeAction {
 		return new CCFadeOut(d);
 	}
 
-	public static CCFadeOut action_3(float d) {
-		return new CCFadeOut(d);
-	}
-
 	@Override
 	public void update(float t) {
 		if (target instanceof CCRGBAProtocol) ((CCRGBAProtocol) target).setOpacity(Math.round(255 * (1 - t)));

@@ -9,7 +9,7 @@ public class CCMoveBy extends CCMoveTo {
 		super(d, delta);
 	}
 
-	public static CCMoveBy action_3(float d, CGPoint delta) {
+	public static CCMoveBy action(float d, CGPoint delta) {
 		return new CCMoveBy(d, delta);
 	}
 

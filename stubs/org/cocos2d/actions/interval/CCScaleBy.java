@@ -8,7 +8,7 @@ public class CCScaleBy extends CCScaleTo {
 		super(d, s);
 	}
 
-	public static CCScaleBy action_3(float d, float s) {
+	public static CCScaleBy action(float d, float s) {
 		return new CCScaleBy(d, s);
 	}
 

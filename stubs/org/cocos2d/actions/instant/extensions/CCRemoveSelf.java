@@ -7,7 +7,7 @@ public class CCRemoveSelf extends CCFiniteTimeAction {
 	protected CCRemoveSelf() {
 	}
 
-	public static CCRemoveSelf action_2() {
+	public static CCRemoveSelf action() {
 		return new CCRemoveSelf();
 	}
 

@@ -213,7 +213,7 @@ public class GameActivityss extends Activity {
 	private void onCreateContentCCScene () {
 		
 		//获取 CCScene 对象
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(CCNewMenuMainLayer.ccLayer());
 		
 		//设置 CCScene对象的渲染大小（尺寸）

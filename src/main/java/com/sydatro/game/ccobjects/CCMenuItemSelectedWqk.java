@@ -202,7 +202,7 @@ public class CCMenuItemSelectedWqk extends CCMenuItemSprite {
 			image.setPosition(this.contentSize_.width*0.5f,this.contentSize_.height*0.5f);
 			
 			float time = 0.25f;
-			CCDelayTime dyTime = CCDelayTime.action_3(time);
+			CCDelayTime dyTime = CCDelayTime.action(time);
 			CCRemove remove = CCRemove.action();
 			CCSequence seque = CCSequence.actions(dyTime,remove);
 			image.runAction(seque);

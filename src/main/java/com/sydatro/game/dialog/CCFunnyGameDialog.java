@@ -348,7 +348,7 @@ public class CCFunnyGameDialog extends CCDialog {
 	 */
 	private void runActivityPointsAction() {
 		if (redPointSheet != null) {
-			CCDelayTime dyTime = CCDelayTime.action_3(0.001f);
+			CCDelayTime dyTime = CCDelayTime.action(0.001f);
 			CCCallFunc func = CCCallFunc.action(this,
 					"activityPoints_CallBack");
 
@@ -406,7 +406,7 @@ public class CCFunnyGameDialog extends CCDialog {
 
 	private void runItemMoveAction(float speed) {
 		if (redPointSheet != null) {
-			CCDelayTime dyTime = CCDelayTime.action_3(speed);
+			CCDelayTime dyTime = CCDelayTime.action(speed);
 			CCCallFuncND funcNd = CCCallFuncND.action(this,
 					"itemMove_CallBack", rewardBox);
 			redPointSheet.runAction(CCSequence.actions(dyTime, funcNd));
@@ -436,7 +436,7 @@ public class CCFunnyGameDialog extends CCDialog {
 					clearActivityPoints(false);
 					addStillnessPoints();
 					CCBlink blink = CCBlink.action(2, 5);
-					CCDelayTime dyTime = CCDelayTime.action_3(0.5f);
+					CCDelayTime dyTime = CCDelayTime.action(0.5f);
 					CCCallFuncND funcNd = CCCallFuncND
 							.action(this, "reward_CallBack", rewardCard);
 					rewardBox.runAction(CCSequence.actions(blink, dyTime,
@@ -602,12 +602,12 @@ public class CCFunnyGameDialog extends CCDialog {
 			CCMoveTo moveTo_Center = CCMoveTo.action(moveTime,
 					centerPos);
 			CCEaseExponentialOut eeout_center = CCEaseExponentialOut
-					.action_3(moveTo_Center);
-			CCDelayTime dyTime = CCDelayTime.action_3(0.9f);
+					.action(moveTo_Center);
+			CCDelayTime dyTime = CCDelayTime.action(0.9f);
 			CCMoveTo moveTo_Stop = CCMoveTo.action(moveTime,
 					stopPos);
 			CCEaseExponentialOut eeout_stop = CCEaseExponentialOut
-					.action_3(moveTo_Stop);
+					.action(moveTo_Stop);
 			CCScaleTo scaleTo = CCScaleTo.action(0.42f, 0.0f);
 			String selector = "dropItem_CallBack";
 			Object[] passData = new Object[] { rewardItem, targetLayer };

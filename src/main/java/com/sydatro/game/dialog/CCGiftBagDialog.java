@@ -317,14 +317,14 @@ public class CCGiftBagDialog extends CCDialog {
 				target.addChild(animChild);
 
 				// spawn
-				CCScaleBy scaleBy = CCScaleBy.action_3(0.75f, 1.25f);
+				CCScaleBy scaleBy = CCScaleBy.action(0.75f, 1.25f);
 				// The spawn ends when the longer action does: it scales to 1.25x in 0.75s, then
 				// keeps fading until 1.5s.
-				CCFadeOut fadeOut = CCFadeOut.action_3(1.5f);
+				CCFadeOut fadeOut = CCFadeOut.action(1.5f);
 				CCSpawn spawn = CCSpawn.actions(scaleBy, fadeOut);
 
 				// eeout
-				CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(spawn);
+				CCEaseExponentialOut eeout = CCEaseExponentialOut.action(spawn);
 
 				// lgl
 				CCLogicalCallBack lglCallBack = CCLogicalCallBack.action(new LogicalHandleCallBack() {

@@ -184,7 +184,7 @@ public class CCGoldGameToast extends CCDialog {
 		CCCallFunc cancelFunc = CCCallFunc.action(this, "onCancel_CallBack");
 
 		// 延迟时间
-		CCDelayTime dyTime = CCDelayTime.action_3(toastTime);
+		CCDelayTime dyTime = CCDelayTime.action(toastTime);
 
 		// 组合动画
 		CCSequence action = CCSequence.actions(lighFunc, dyTime, cancelFunc);
@@ -205,7 +205,7 @@ public class CCGoldGameToast extends CCDialog {
 				// Rotates 6 degrees every 0.05s, about 120 degrees per second, eased within each
 				// step.
 				CCRotateBy rotateBy = CCRotateBy.action(0.05f, 6.0f);
-				CCRepeatForever action = CCRepeatForever.action(CCEaseExponentialOut.action_3(rotateBy));
+				CCRepeatForever action = CCRepeatForever.action(CCEaseExponentialOut.action(rotateBy));
 
 				light.runAction(action);
 			}

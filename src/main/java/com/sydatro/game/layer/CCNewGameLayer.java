@@ -579,9 +579,9 @@ public class CCNewGameLayer extends CCGameLayer
 		jumpGoldAtlas.setString(":"+userRealGold);
 		addChild(jumpGoldAtlas, Integer.MAX_VALUE);
 		
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.75f);
 		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action_3(jumpBy));
+		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action(jumpBy));
 		jumpGoldAtlas.runAction(CCSequence.actions(spawn,CCRemove.action()));
 	}
 	
@@ -705,7 +705,7 @@ public class CCNewGameLayer extends CCGameLayer
 		if(userGoldBox != null)
 		{
 			//每隔1秒检查一次用户金币,金币不足时启动补助倒计时
-			CCDelayTime jbDelay = CCDelayTime.action_3(1f);
+			CCDelayTime jbDelay = CCDelayTime.action(1f);
 			// Runs every second for as long as the gold box exists. Gold at or below 200 starts
 			// the subsidy countdown, and anything above stops it.
 			CCCallFunc callBack = CCCallFunc.action(this, "callBack_selector_addGold");
@@ -795,7 +795,7 @@ public class CCNewGameLayer extends CCGameLayer
 			if(!isVisible)
 			{
 				updateJbbzDjsBox(true);
-				CCDelayTime delay = CCDelayTime.action_3(1f);
+				CCDelayTime delay = CCDelayTime.action(1f);
 				CCCallFunc callBack = CCCallFunc.action(this, "callBack_selector_updateDjsAtlas");
 				CCSequence seque = CCSequence.actions(delay,callBack);
 				CCRepeatForever forever = CCRepeatForever.action(CCSequence.actions(seque));
@@ -1098,7 +1098,7 @@ public class CCNewGameLayer extends CCGameLayer
 		}
 		
 		// The dialog opens 0.75 s after the 3 s blink ends.
-		CCDelayTime delay = CCDelayTime.action_3(3.75f);
+		CCDelayTime delay = CCDelayTime.action(3.75f);
 		CCCallFuncND callND = CCCallFuncND.action(this, "onGameStarFull_CallBack", null);
 		CCSequence funnySequ  = CCSequence.actions(delay,callND);
 		gameStarBox.runAction(funnySequ);
@@ -1673,9 +1673,9 @@ public class CCNewGameLayer extends CCGameLayer
 		jumpGoldAtlas.setString(":"+addWqkNum);
 		addChild(jumpGoldAtlas, ccZOrder);
 		
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.75f);
 		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action_3(jumpBy));
+		CCSpawn spawn = CCSpawn.actions(fadeOut,CCEaseExponentialOut.action(jumpBy));
 		jumpGoldAtlas.runAction(CCSequence.actions(spawn,CCRemove.action()));
 	}
 	
@@ -2232,7 +2232,7 @@ public class CCNewGameLayer extends CCGameLayer
 			if(second > 0 && timeAn == null)
 			{
 				updateGGAtlas(second, true);
-				CCDelayTime delay = CCDelayTime.action_3(1f);	
+				CCDelayTime delay = CCDelayTime.action(1f);	
 				//更新回调
 				CCCallFunc callBack = CCCallFunc.action(this, "callBack_selector_updateDjsGGTime");
 				//组合动作
@@ -2528,10 +2528,10 @@ public class CCNewGameLayer extends CCGameLayer
 				// and repeats.
 				target.addChild(animChild);
 				
-				CCScaleBy scaleBy = CCScaleBy.action_3(0.75f, 1.25f);
-				CCFadeOut fadeOut = CCFadeOut.action_3(1.5f);
+				CCScaleBy scaleBy = CCScaleBy.action(0.75f, 1.25f);
+				CCFadeOut fadeOut = CCFadeOut.action(1.5f);
 				CCSpawn spawn = CCSpawn.actions(scaleBy,fadeOut);
-				CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(spawn);
+				CCEaseExponentialOut eeout = CCEaseExponentialOut.action(spawn);
 				//重置
 				CCLogicalCallBack lglCallBack = CCLogicalCallBack.action(new LogicalHandleCallBack()
 				{
@@ -2845,7 +2845,7 @@ public class CCNewGameLayer extends CCGameLayer
 		    CCScaleTo scaleTo_x_2 = CCScaleTo.action(0.075f * scale, 1.5f);
 		    CCScaleTo scaleTo_x_3 = CCScaleTo.action(0.1f * scale, 1f);
 		    
-		    CCDelayTime delay = CCDelayTime.action_3(0.25f);
+		    CCDelayTime delay = CCDelayTime.action(0.25f);
 		    CCSequence seque = CCSequence.actions(scaleTo_1,
 		    									  scaleTo_2,
 		    									  scaleTo_3,
@@ -2863,7 +2863,7 @@ public class CCNewGameLayer extends CCGameLayer
 		    									  scaleTo_x_3,
 		    									  delay);	
 		    
-		    CCEaseExponentialOut easeOut = CCEaseExponentialOut.action_3(seque);
+		    CCEaseExponentialOut easeOut = CCEaseExponentialOut.action(seque);
 		    CCRepeatForever forever = CCRepeatForever.action(easeOut);	    	
 		    btnGiftBag.runAction(forever);
 		}
@@ -3219,9 +3219,9 @@ public class CCNewGameLayer extends CCGameLayer
 			case 1:
 				//初始状态
 				CCSprite actionNode = (CCSprite) data[1];
-				actionNode.runAction(CCSequence.actions(CCDelayTime.action_3(0.1f),
+				actionNode.runAction(CCSequence.actions(CCDelayTime.action(0.1f),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{2,data[2]}),
-						CCRemoveSelf.action_2()));
+						CCRemoveSelf.action()));
 				break;
 			case 2:
 				//状态二
@@ -3244,7 +3244,7 @@ public class CCNewGameLayer extends CCGameLayer
 				// moves it back by +10, so the layer returns to where it was.
 				oldFoot.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(oldBomb,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_1.png")), false)),
-						CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -10))),
+						CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, -10))),
 						CCRunTargetAction.action(this, CCCallFunc.action(this,"callBack_selector_playTrampleOnEffect"))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{4,oldFoot,oldBomb})));
 				break;
@@ -3253,7 +3253,7 @@ public class CCNewGameLayer extends CCGameLayer
 				CCSprite oldFoot_status4 = (CCSprite) data[1];
 				CCSprite oldBomb_status4 = (CCSprite) data[2];
 				// Undoes the -10 shake from state 3 while the foot and bomb frames advance.
-				oldFoot_status4.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10))),
+				oldFoot_status4.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 10))),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(oldBomb_status4,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_2.png")), false))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{5,oldFoot_status4,oldBomb_status4})));
@@ -3323,10 +3323,10 @@ public class CCNewGameLayer extends CCGameLayer
 				// back by the same amount.
 				newFoot_status9.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),//显动画
 						CCRunTargetAction.action(newBomb_status9,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_1.png")), false)),//bomb动画
-						CCRunTargetAction.action(oldFoot_status9, CCSpawn.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
+						CCRunTargetAction.action(oldFoot_status9, CCSpawn.actions(CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
 						CCRunTargetAction.action(oldWz_status9,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), false)),
 						CCRunTargetAction.action(newWz_s1_status9,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), false)),
-						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -10)))),
+						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, -10)))),
 						CCRunTargetAction.action(this,CCCallFunc.action(this,"callBack_selector_playTrampleOnEffect"))),//屏幕震动
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{10,oldFoot_status9,oldWz_status9,newWz_s1_status9,newFoot_status9,newBomb_status9})));
 				break;
@@ -3337,7 +3337,7 @@ public class CCNewGameLayer extends CCGameLayer
 				CCSprite newWz_s1_status10 = (CCSprite) data[3];
 				CCSprite newFoot_status10 = (CCSprite) data[4];
 				CCSprite newBomb_status10 = (CCSprite) data[5];
-				newFoot_status10.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)))),
+				newFoot_status10.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)))),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status10, CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_2.png")), false)),
 						CCRunTargetAction.action(oldFoot_status10, CCSpawn.actions(CCPlace.action(CGPoint.ccp(174, 198)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),
@@ -3362,17 +3362,17 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status11.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status11,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_3.png")), false)),
 						CCRunTargetAction.action(newWz_s2_status11,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_1.png")), false)),//新打击点动画
-						CCRunTargetAction.action(oldFoot_status11,CCRemoveSelf.action_2()),//移除上一个大Foot
+						CCRunTargetAction.action(oldFoot_status11,CCRemoveSelf.action()),//移除上一个大Foot
 						CCRunTargetAction.action(oldWz_status11,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2())),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action())),
 						CCRunTargetAction.action(newWz_s1_status11,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2()))),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action()))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{12,newFoot_status11,newBomb_status11,newWz_s2_status11})));
 				break;
 			case 12:
@@ -3424,13 +3424,13 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status15.addChild(newBomb_status15);
 				// The first CCMoveBy has no target wrapper, so it moves the new foot itself by
 				// +10. The -10 further down moves the layer for the shake.
-				newFoot_status15.runAction(CCSequence.actions(CCSpawn.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)),
+				newFoot_status15.runAction(CCSequence.actions(CCSpawn.actions(CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status15,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_1.png")), false)),//bomb动画
-						CCRunTargetAction.action(oldFoot_status15, CCSpawn.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
+						CCRunTargetAction.action(oldFoot_status15, CCSpawn.actions(CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
 						CCRunTargetAction.action(oldWz_status15,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), false)),
 						CCRunTargetAction.action(newWz_status15,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), false)),
-						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -10)))),
+						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, -10)))),
 						CCRunTargetAction.action(this,CCCallFunc.action(this,"callBack_selector_playTrampleOnEffect"))),//屏幕震动
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{16,oldFoot_status15,oldWz_status15,newWz_status15,newFoot_status15,newBomb_status15})));
 				break;	  
@@ -3441,7 +3441,7 @@ public class CCNewGameLayer extends CCGameLayer
 				CCSprite newWz_status16 = (CCSprite) data[3];
 				CCSprite newFoot_status16 = (CCSprite) data[4];
 				CCSprite newBomb_status16 = (CCSprite) data[5];
-				newFoot_status16.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)))),
+				newFoot_status16.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)))),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status16, CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_2.png")), false)),
 						CCRunTargetAction.action(oldFoot_status16, CCSpawn.actions(CCPlace.action(CGPoint.ccp(-104, 308)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),
@@ -3463,17 +3463,17 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status17.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status17,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_3.png")), false)),
 						CCRunTargetAction.action(newWz_s2_status17,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_1.png")), false)),//新打击点动画
-						CCRunTargetAction.action(oldFoot_status17,CCRemoveSelf.action_2()),//移除上一个大Foot
+						CCRunTargetAction.action(oldFoot_status17,CCRemoveSelf.action()),//移除上一个大Foot
 						CCRunTargetAction.action(oldWz_status17,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2())),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action())),
 						CCRunTargetAction.action(newWz_status17,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2()))),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action()))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{18,newFoot_status17,newBomb_status17,newWz_s2_status17})));
 				break;
 			case 18:
@@ -3527,10 +3527,10 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status21.addChild(newBomb_status21);
 				newFoot_status21.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),//显动画
 						CCRunTargetAction.action(newBomb_status21,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_1.png")), false)),//bomb动画
-						CCRunTargetAction.action(oldFoot_status21, CCSpawn.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
+						CCRunTargetAction.action(oldFoot_status21, CCSpawn.actions(CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
 						CCRunTargetAction.action(oldWz_status21,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), false)),
 						CCRunTargetAction.action(newWz_status21,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), false)),
-						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -10)))),
+						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, -10)))),
 						CCRunTargetAction.action(this,CCCallFunc.action(this,"callBack_selector_playTrampleOnEffect"))),//屏幕震动
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{22,oldFoot_status21,oldWz_status21,newWz_status21,newFoot_status21,newBomb_status21})));
 				break;	  
@@ -3541,7 +3541,7 @@ public class CCNewGameLayer extends CCGameLayer
 				CCSprite newWz_status22 = (CCSprite) data[3];
 				CCSprite newFoot_status22 = (CCSprite) data[4];
 				CCSprite newBomb_status22 = (CCSprite) data[5];
-				newFoot_status22.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)))),
+				newFoot_status22.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)))),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status22, CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_2.png")), false)),
 						CCRunTargetAction.action(oldFoot_status22, CCSpawn.actions(CCPlace.action(CGPoint.ccp(-346, 198)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),
@@ -3563,17 +3563,17 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status23.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_2.png")), false),
 						CCRunTargetAction.action(newBomb_status23,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_bomb_3.png")), false)),
 						CCRunTargetAction.action(newWz_s2_status23,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_1.png")), false)),//新打击点动画
-						CCRunTargetAction.action(oldFoot_status23,CCRemoveSelf.action_2()),//移除上一个大Foot
+						CCRunTargetAction.action(oldFoot_status23,CCRemoveSelf.action()),//移除上一个大Foot
 						CCRunTargetAction.action(oldWz_status23,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2())),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action())),
 						CCRunTargetAction.action(newWz_status23,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2()))),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action()))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{24,newFoot_status23,newBomb_status23,newWz_s2_status23})));
 				break;
 			case 24:
@@ -3627,10 +3627,10 @@ public class CCNewGameLayer extends CCGameLayer
 				// by (0,0). The stomp visuals and the shake stop, but the step timing continues.
 				newFoot_status27.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false),
 						CCRunTargetAction.action(newBomb_status27,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false)),//bomb动画
-						CCRunTargetAction.action(oldFoot_status27, CCSpawn.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
+						CCRunTargetAction.action(oldFoot_status27, CCSpawn.actions(CCMoveBy.action(0.1f, CGPoint.ccp(0, 10)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),//oldFoot破坏动画
 						CCRunTargetAction.action(oldWz_status27,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), false)),
 						CCRunTargetAction.action(newWz_status27,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), false)),
-						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 0))))),
+						CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 0))))),
 						CCCallFuncND.action(this,"callBack_selector_trampleOn",new Object[]{28,oldFoot_status27,oldWz_status27,newWz_status27,newFoot_status27,newBomb_status27})));
 				break;	  
 			case 28:
@@ -3640,7 +3640,7 @@ public class CCNewGameLayer extends CCGameLayer
 				CCSprite newWz_status28 = (CCSprite) data[3];
 				CCSprite newFoot_status28 = (CCSprite) data[4];
 				CCSprite newBomb_status28 = (CCSprite) data[5];
-				newFoot_status28.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 0)))),
+				newFoot_status28.runAction(CCSequence.actions(CCSpawn.actions(CCRunTargetAction.action(this, CCRunTargetAction.action(this, CCMoveBy.action(0.1f, CGPoint.ccp(0, 0)))),
 						CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false),
 						CCRunTargetAction.action(newBomb_status28, CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false)),
 						CCRunTargetAction.action(oldFoot_status28, CCSpawn.actions(CCPlace.action(CGPoint.ccp(oldFoot_status28.getPosition().x-140,oldFoot_status28.getPosition().y+102)),CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_foot_4.png")), false))),
@@ -3664,21 +3664,21 @@ public class CCNewGameLayer extends CCGameLayer
 				newFoot_status29.runAction(CCSequence.actions(CCSpawn.actions(CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false),//显动画
 						CCRunTargetAction.action(newBomb_status29,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false)),//bomb动画
 						CCRunTargetAction.action(newWz_s2_status29,CCAnimate.action(CCAnimation.animation("", 0.1f, getSpriteFrame("effect_boss_trample_on_point.png")), false)),//新打击点动画
-						CCRunTargetAction.action(oldFoot_status29,CCRemoveSelf.action_2()),//移除上一个大Foot
+						CCRunTargetAction.action(oldFoot_status29,CCRemoveSelf.action()),//移除上一个大Foot
 						CCRunTargetAction.action(oldWz_status29,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action_3(0.4f),CCRemoveSelf.action_2())),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-803, 0)),CCFadeOut.action(0.4f),CCRemoveSelf.action())),
 						CCRunTargetAction.action(newWz_status29,CCRepeatForever.action(CCSequence.actions(CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_6.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_3.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_4.png")), true),
 								CCAnimate.action(CCAnimation.animation("", 0.25f, getSpriteFrame("effect_boss_trample_on_smoke_5.png")), true))),
-								CCSequence.actions(CCMoveBy.action_3(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action_3(0.4f),
+								CCSequence.actions(CCMoveBy.action(8f, CGPoint.ccp(-776, 0)),CCFadeOut.action(0.4f),
 										CCCallFuncND.action(this,"callBack_selector_killZombie",new Object[]{3}),
-										CCRemoveSelf.action_2()))),
+										CCRemoveSelf.action()))),
 						CCRemoveTargetSequence.action(newBomb_status29, newWz_s2_status29),
-						CCRemoveSelf.action_2()));
+						CCRemoveSelf.action()));
 				break;
 			}
 		} 

@@ -531,7 +531,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		// 36 degrees per 0.36 s is one full turn every 3.6 s.
 		CCRotateBy rotateBy = CCRotateBy.action(0.36f, 36.0f);
 		bg.runAction(CCRepeatForever.action(rotateBy));
-		CCDelayTime dt = CCDelayTime.action_3(1.75f);
+		CCDelayTime dt = CCDelayTime.action(1.75f);
 		CCLogicalCallBack lglCallBack = CCLogicalCallBack.action(new LogicalHandleCallBack() {
 			
 			@Override

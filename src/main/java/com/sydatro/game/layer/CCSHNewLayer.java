@@ -142,15 +142,15 @@ public class CCSHNewLayer extends CCGameLayer {
 		maskOff.setPosition(400, 240);
 		addChild(maskOff, Integer.MAX_VALUE-1);
 		comeTo.runAction(CCSequence.actions(
-				CCDelayTime.action_3(0.5f),
+				CCDelayTime.action(0.5f),
 				CCScaleTo.action(0.075f, 0.5f),
 				CCScaleTo.action(0.075f, 1f),
 				CCScaleTo.action(0.05f, 1.25f),
 				CCScaleTo.action(0.075f, 1f),
 				CCScaleTo.action(0.07f, 1.075f),
 				CCScaleTo.action(0.075f, 1f),
-				CCDelayTime.action_3(2.5f),
-				CCFadeOut.action_3(0.25f),
+				CCDelayTime.action(2.5f),
+				CCFadeOut.action(0.25f),
 				CCRemoveTargetSequence.action(comeTo, maskOff),
 				CCCallFunc.action(this, "callBack_selector_comeTo")
 				));
@@ -320,9 +320,9 @@ public class CCSHNewLayer extends CCGameLayer {
 		jumpGoldAtlas.setPosition(pos);
 		jumpGoldAtlas.setString(":"+gold);
 		addChild(jumpGoldAtlas, Integer.MAX_VALUE);
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.75f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.75f);
 		CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCSpawn spawn = CCSpawn.actions(fadeOut, CCEaseExponentialOut.action_3(jumpBy));
+		CCSpawn spawn = CCSpawn.actions(fadeOut, CCEaseExponentialOut.action(jumpBy));
 		jumpGoldAtlas.runAction(CCSequence.actions(spawn, CCRemove.action()));
 	}
 	
@@ -720,7 +720,7 @@ public class CCSHNewLayer extends CCGameLayer {
 	}
 	private void runTimeAction() {
 		timeAtlas.runAction(CCRepeatForever.action(CCSequence.actions(
-				CCDelayTime.action_3(1f),
+				CCDelayTime.action(1f),
 				CCCallFuncND.action(this, "callBack_selector_timeAction", timeAtlas)
 				)));
 	}

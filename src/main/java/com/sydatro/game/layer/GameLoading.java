@@ -279,7 +279,7 @@ public class GameLoading {
 											1,
 											CGPoint.ccp(0,183+14),
 									}),
-									CCDelayTime.action_3(0.10f),
+									CCDelayTime.action(0.10f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(0),
@@ -287,7 +287,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(0),
@@ -295,7 +295,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(0),
@@ -303,7 +303,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(0),
@@ -311,7 +311,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.25f),
+									CCDelayTime.action(0.25f),
 									CCAnimate.action(CCAnimation.animation("",0.1f,loadingFrames.get(1)),false),
 									CCAnimate.action(CCAnimation.animation("",0.1f,loadingFrames.get(0)),false),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
@@ -321,7 +321,7 @@ public class GameLoading {
 											1,
 											CGPoint.ccp(0,183+26),
 									}),
-									CCDelayTime.action_3(0.10f),
+									CCDelayTime.action(0.10f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(1),
@@ -329,7 +329,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(1),
@@ -337,7 +337,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCAnimate.action(CCAnimation.animation("",0.1f,loadingFrames.get(1)),false),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
@@ -346,7 +346,7 @@ public class GameLoading {
 											2,
 											CGPoint.ccp(-2.0f,2.0f),
 									}),
-									CCDelayTime.action_3(0.1f),
+									CCDelayTime.action(0.1f),
 									CCCallFuncND.action(this,animateSelector,new Object[]{
 											2,
 											loadingIcon.getChildren().get(1),
@@ -370,19 +370,19 @@ public class GameLoading {
 			loadingText.runAction(
 					CCRepeatForever.action(
 							CCSequence.actions(
-									CCDelayTime.action_3(0.15f),
+									CCDelayTime.action(0.15f),
 									CCCallFuncND.action(
 											this,animateSelector,new Object[]{1,
 											1,loadingText.getChildren().get(0),true}),
-									CCDelayTime.action_3(0.15f),
+									CCDelayTime.action(0.15f),
 									CCCallFuncND.action(
 											this,animateSelector,new Object[]{1,
 											1,loadingText.getChildren().get(1),true}),
-									CCDelayTime.action_3(0.15f),
+									CCDelayTime.action(0.15f),
 									CCCallFuncND.action(
 											this,animateSelector,new Object[]{1,
 											1,loadingText.getChildren().get(2),true}),
-									CCDelayTime.action_3(0.10f),
+									CCDelayTime.action(0.10f),
 									CCCallFuncND.action(
 											this,animateSelector,new Object[]{1,
 											2,loadingText,false}))

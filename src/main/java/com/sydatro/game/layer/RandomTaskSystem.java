@@ -139,7 +139,7 @@ public class RandomTaskSystem {
 			actionNode.runAction(
 					CCRepeatForever.action(
 							CCSequence.actions(
-									CCDelayTime.action_3(ACTIVATE_INTERVAL/3f),
+									CCDelayTime.action(ACTIVATE_INTERVAL/3f),
 									CCCallFunc.action(this,"callBack_selector_activate")
 									)
 							)
@@ -212,7 +212,7 @@ public class RandomTaskSystem {
 		// Tag 2457 ensures only one delayed show is pending; the delay is 3 × 60 = 180 seconds.
 		if(actionNode!=null && actionNode.getAction(2457)==null){
 			CCSequence actions=CCSequence.actions(
-					CCDelayTime.action_3(RandomTaskSystem.ACTIVATE_INTERVAL*60f),
+					CCDelayTime.action(RandomTaskSystem.ACTIVATE_INTERVAL*60f),
 					CCCallFunc.action(this,"callBack_selector_activatePanel")
 				);
 			actions.setTag(2457);

@@ -46,7 +46,7 @@ public class BubbleLoader {
 	public void startLoader() {
 		if (bubbleNode == null) return;
 		bubbleNode.runAction(CCRepeatForever.action(CCSequence.actions(
-				CCDelayTime.action_3(0.4f),
+				CCDelayTime.action(0.4f),
 				CCCallFunc.action(this, "callBack_selector_startLoader"))));
 	}
 
@@ -62,8 +62,8 @@ public class BubbleLoader {
 			float time = MathUtils.random(4f, 7f);
 			bubble.runAction(CCSequence.actions(
 					CCSpawn.actions(
-							CCMoveBy.action_3(time, CGPoint.ccp(MathUtils.random(-40f, 40f), 400f)),
-							CCSequence.actions(CCFadeIn.action_3(0.5f), CCDelayTime.action_3(time - 1f), CCFadeOut.action_3(0.5f))),
+							CCMoveBy.action(time, CGPoint.ccp(MathUtils.random(-40f, 40f), 400f)),
+							CCSequence.actions(CCFadeIn.action(0.5f), CCDelayTime.action(time - 1f), CCFadeOut.action(0.5f))),
 					CCRemove.action()));
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

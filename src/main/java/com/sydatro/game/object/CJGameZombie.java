@@ -221,7 +221,7 @@ public class CJGameZombie extends GameBaseZombie {
 	public void acceptedWeapon_WDP(final CCSprite bullet, Object ... objs) {
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[]{1, bullet}), 
-				CCDelayTime.action_3(0.09f), 
+				CCDelayTime.action(0.09f), 
 				CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[]{2}) 
 		));
 	}
@@ -257,7 +257,7 @@ public class CJGameZombie extends GameBaseZombie {
 	public void acceptedWeapon_JGP(final CCSprite bullet, Object ... objs) {
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[]{1}), 
-				CCDelayTime.action_3(0.09f), 
+				CCDelayTime.action(0.09f), 
 				CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[]{2, bullet}) 
 		));
 	}
@@ -301,7 +301,7 @@ public class CJGameZombie extends GameBaseZombie {
 	public void acceptedWeapon_XRZC(final CCSprite bullet, Object ... objs) {
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[]{1, bullet}), 
-				CCDelayTime.action_3(0.09f), 
+				CCDelayTime.action(0.09f), 
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[]{2, bullet}) 
 		));
 	}
@@ -349,7 +349,7 @@ public class CJGameZombie extends GameBaseZombie {
 		float weightSum  = (Float)objs[1];	
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[]{1, bullet}), 
-				CCDelayTime.action_3(0.15f), 
+				CCDelayTime.action(0.15f), 
 				CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[]{2, clusterSum, weightSum}) 
 		));
 	}
@@ -384,7 +384,7 @@ public class CJGameZombie extends GameBaseZombie {
 		float weightSum  = (Float)objs[1];	
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[]{1, bullet}), 
-				CCDelayTime.action_3(0.175f), 
+				CCDelayTime.action(0.175f), 
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[]{2, clusterSum, weightSum}) 
 		));
 	}
@@ -422,7 +422,7 @@ public class CJGameZombie extends GameBaseZombie {
 		float weightSum  = (Float)objs[1];	
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[]{1}), 
-				CCDelayTime.action_3(0.5f),  
+				CCDelayTime.action(0.5f),  
 				CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[]{2, clusterSum, weightSum}) 
 		));
 	}
@@ -573,27 +573,27 @@ public class CJGameZombie extends GameBaseZombie {
 		CCAnimate goldIconAnim = CCAnimate.action(CCAnimation.animation("dropGold_animate", 0.075f, goldIconFrames),true);
 		goldIcon.runAction(CCRepeatForever.action(goldIconAnim));
 		
-		CCFadeIn        fadeIn = CCFadeIn.action_3(0.25f);
+		CCFadeIn        fadeIn = CCFadeIn.action(0.25f);
 		// Each node jumps 50 up and back within 0.5 s while fading in over 0.25 s, then holds for
 		// 0.75 s.
 		CCJumpBy        jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-		CCEaseExponentialOut   eeout  = CCEaseExponentialOut.action_3(jumpBy);
+		CCEaseExponentialOut   eeout  = CCEaseExponentialOut.action(jumpBy);
 		CCSpawn         spawn  = CCSpawn.actions(fadeIn, eeout);
-		CCDelayTime     dyTime = CCDelayTime.action_3(0.75f);
+		CCDelayTime     dyTime = CCDelayTime.action(0.75f);
 		float           equalTime = CCUtil.ccuCalcMoveEquivalentTime(dropStartPos, dropStopPos, 440.0f, 0.75f);
 		CCMoveTo        moveTo = CCMoveTo.action(equalTime, dropStopPos);
-		eeout = CCEaseExponentialOut.action_3(moveTo);
+		eeout = CCEaseExponentialOut.action(moveTo);
 		// The reward is credited only when the icon reaches the fixed stop point. The label just
 		// fades out and is removed.
 		CCCallFuncND    goldIconFuncNd = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{1, 1, goldIcon});
 		CCSequence      goldIconSeq    = CCSequence.actions(spawn, dyTime, eeout, goldIconFuncNd);
 		goldIcon.runAction(goldIconSeq);
 		
-		fadeIn = CCFadeIn.action_3(0.25f);
-		eeout  = CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1));
+		fadeIn = CCFadeIn.action(0.25f);
+		eeout  = CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1));
 		spawn  = CCSpawn.actions(fadeIn, eeout);
-		dyTime = CCDelayTime.action_3(0.75f);
-		CCFadeOut       fadeOut = CCFadeOut.action_3(0.25f);
+		dyTime = CCDelayTime.action(0.75f);
+		CCFadeOut       fadeOut = CCFadeOut.action(0.25f);
 		CCCallFuncND    goldAtlasFuncNd = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{1, 2, goldAtlas});
 		CCSequence      goldAtlasSeq    = CCSequence.actions(spawn, dyTime, fadeOut, goldAtlasFuncNd);
 		goldAtlas.runAction(goldAtlasSeq);

@@ -103,7 +103,7 @@ public class CJGameZombieLoader {
 		if (actionLoader == null) return;
 		isLoading = true;
 		actionLoader.runAction(CCSequence.actions(
-				CCDelayTime.action_3(MathUtils.random(0.55f, 0.95f)),
+				CCDelayTime.action(MathUtils.random(0.55f, 0.95f)),
 				CCCallFunc.action(this, "callBack_selector_startZombiesLoader")));
 	}
 
@@ -131,7 +131,7 @@ public class CJGameZombieLoader {
 	public void reStartZomobiesLoader() {
 		if (actionLoader == null) return;
 		actionLoader.runAction(CCRepeatForever.action(CCSequence.actions(
-				CCDelayTime.action_3(0.95f),
+				CCDelayTime.action(0.95f),
 				CCCallFunc.action(this, "callBack_selector_reStartZomobiesLoader"))));
 	}
 

@@ -189,7 +189,7 @@ public class GameWeapon implements FireDelegate {
 		if (light.numberOfRunningActions() == 0) {
 			light.runAction(
 					CCSequence.actions(
-					CCDelayTime.action_3(0.1f*offset),
+					CCDelayTime.action(0.1f*offset),
 					CCAnimate.action(CCAnimation.animation(
 							"", 0.1f*offset, lightFrames), true)
 							));
@@ -213,12 +213,12 @@ public class GameWeapon implements FireDelegate {
 				// CCPlace snaps the gun back to its configured spot, so recoils cut short by a
 				// newer one leave no drift.
 				gun.runAction(CCSequence.actions(
-						CCEaseExponentialIn.action_3(
-							CCMoveBy.action_3(0.075f, 
+						CCEaseExponentialIn.action(
+							CCMoveBy.action(0.075f, 
 								CGPoint.ccp(offset, -16.f))
 								),
-						CCEaseExponentialOut.action_3(
-							CCMoveBy.action_3(0.075f, 
+						CCEaseExponentialOut.action(
+							CCMoveBy.action(0.075f, 
 								CGPoint.ccp(-offset, 16.f))
 								),
 						CCPlace.action(bean.getWeaponBean().getWeaponPos())));	

@@ -219,7 +219,7 @@ public class GameWeaponLoader implements UpdateCallback{
 	    	// Frames effect_7_ 1 to 4 at 0.1s each play once, centred on the weapon, and then the
 	    	// node removes itself.
 	    	CCAnimate animate = CCAnimate.action(CCAnimation.animation("", 0.1f, frames),true);
-	    	animNode.runAction(CCSequence.actions(animate,CCRemoveSelf.action_2()));
+	    	animNode.runAction(CCSequence.actions(animate,CCRemoveSelf.action()));
     	}catch(Exception e){
     		CCGameLog.printStackTrace(e);
     	}

@@ -214,12 +214,12 @@ public class GameZombie  extends GameBaseZombie
 
 		clipZombie.runAction(CCSequence.actions(
 														CCSpawn.actions(CCTextureRectClip.action(0.25f, CGSize.make(clipZombie.getTextureRect().size), 1),
-				                                        CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), sub_PosY, 1))),
+				                                        CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), sub_PosY, 1))),
 		                                                CCCallFuncND.action(this, "callBack_selector_drillOut", new Object[]{2,clipZombie})                                             
 															           ));
 				
 		soil.runAction(CCSequence.actions(
-				                                        CCSpawn.actions(CCFadeOut.action_3(0.75f),
+				                                        CCSpawn.actions(CCFadeOut.action(0.75f),
 				                                        CCAnimate.action(CCAnimation.animation("soil_animate",0.075f,soilSpriteFrames))),                                           
 		                                                CCCallFuncND.action(this, "callBack_selector_drillOut", new Object[]{1, soil})                                             
 	                                                                       ));
@@ -473,7 +473,7 @@ public class GameZombie  extends GameBaseZombie
 	{
 		zombie_.runAction(CCSequence.actions(  
 				                             CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[]{1,bullet})               , 
-				                                      CCDelayTime.action_3(0.09f)                                                                , 
+				                                      CCDelayTime.action(0.09f)                                                                , 
 				                             CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[]{2})                       
 				                                                                                                                                   ));		
 	}
@@ -518,7 +518,7 @@ public class GameZombie  extends GameBaseZombie
 		zombie_.runAction(CCSequence.actions(                                  
 					                		 CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[]{1})              , 
 					                     
-					                		 CCDelayTime.action_3(0.09f)                                                             , 
+					                		 CCDelayTime.action(0.09f)                                                             , 
 					                		 CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[]{2,bullet})
 	                                       ));								
 	}
@@ -577,7 +577,7 @@ public class GameZombie  extends GameBaseZombie
 		zombie_.runAction(CCSequence.actions(                                   
 			                		         CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[]{1,bullet})               , 
 			                		
-	                                                 CCDelayTime.action_3(0.09f)                                                                 , 
+	                                                 CCDelayTime.action(0.09f)                                                                 , 
 
                                                     CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[]{2,bullet})                       
 			                                                                                                                                               ));		
@@ -656,7 +656,7 @@ public class GameZombie  extends GameBaseZombie
 			zombie_.runAction(CCSequence.actions( 
 					                             CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[]{1,bullet})                          , 
 					                            
-				                                          CCDelayTime.action_3(0.15f)                                                                             , 
+				                                          CCDelayTime.action(0.15f)                                                                             , 
 				                                                              
 				                             CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[]{2, clusterSum, weightSum})                    
 
@@ -708,7 +708,7 @@ public class GameZombie  extends GameBaseZombie
 			zombie_.runAction(CCSequence.actions( 
 					                           CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[]{1,bullet})              , 
 					                                                                       
-					                                  CCDelayTime.action_3(0.175f)                                                                               , 
+					                                  CCDelayTime.action(0.175f)                                                                               , 
 					                                                                       
 					                           CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[]{2, clusterSum, weightSum})                    
 
@@ -764,7 +764,7 @@ public class GameZombie  extends GameBaseZombie
 			zombie_.runAction(CCSequence.actions( 
 					   CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[]{1})                                               , 
 					                      		
-					          CCDelayTime.action_3(0.5f)                                                                                        , 
+					          CCDelayTime.action(0.5f)                                                                                        , 
 					                                            
 					   CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[]{2, clusterSum, weightSum})                                                     
 
@@ -939,7 +939,7 @@ public class GameZombie  extends GameBaseZombie
 	private void runDeadActoin_BLJS()
 	{
 		 zombie_.runAction(CCSequence.actions(CCAnimate.action(CCAnimation.animation("dead_bljs_animate",0.01f,this.disappearFrame), false),
- 				                                      CCFadeOut.action_3(0.75f)                                       ,
+ 				                                      CCFadeOut.action(0.75f)                                       ,
  				                                      CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{1,0})        
                                                                                                                              ));
 	}
@@ -947,7 +947,7 @@ public class GameZombie  extends GameBaseZombie
 	private void runDeadAction_LWJS()
 	{
 		zombie_.runAction(CCSequence.actions(CCAnimate.action(CCAnimation.animation("dead_lwjs_animate",0.01f,this.disappearFrame), false),
-                                             CCFadeOut.action_3(0.75f)                                       ,
+                                             CCFadeOut.action(0.75f)                                       ,
                                              CCCallFunc.action( this, "callBack_selector_recycleSelf")        
                                                                                                     ));
 	}
@@ -990,7 +990,7 @@ public class GameZombie  extends GameBaseZombie
 					  				   
 				   CCSprite hide = addHideZombie(this);
 				   hide.setVisible(true);
-				   hide.runAction(CCSequence.actions(CCDelayTime.action_3(0.25f), 
+				   hide.runAction(CCSequence.actions(CCDelayTime.action(0.25f), 
 						                             CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{0,hide,false}),
 						                             CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{1,2,passNum + 1,variationZombie})														  
 														                                                                                         ));
@@ -1015,7 +1015,7 @@ public class GameZombie  extends GameBaseZombie
 				   {
 					   CCSprite show = addShowZombie(variationZombie);
 					   show.setVisible(true);
-					   show.runAction(CCSequence.actions(CCDelayTime.action_3(0.25f), 
+					   show.runAction(CCSequence.actions(CCDelayTime.action(0.25f), 
 	                                                     CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{0,show,false}),
 	                                                     CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{1,1,passNum + 1,variationZombie})														  
 	                                                                                                                                                 ));
@@ -1106,23 +1106,23 @@ public class GameZombie  extends GameBaseZombie
 	        (
 	                CCSpawn.actions
 		                (
-		                 CCFadeIn.action_3(0.25f),
-		                 CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
+		                 CCFadeIn.action(0.25f),
+		                 CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
 		                ),
-	                CCDelayTime.action_3(0.75f),	
+	                CCDelayTime.action(0.75f),	
 	                CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{1,-1,goldIcon,goldIconFrames}) ,
-	                CCEaseExponentialOut.action_3(CCMoveTo.action(CCUtil.ccuCalcMoveEquivalentTime(dropStartPos, dropStopPos, 440f, 0.75f),dropStopPos)) ,
+	                CCEaseExponentialOut.action(CCMoveTo.action(CCUtil.ccuCalcMoveEquivalentTime(dropStartPos, dropStopPos, 440f, 0.75f),dropStopPos)) ,
 	                CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{1,1,goldIcon})	
 	        ))                                                                                       ;
 	        goldAtlas.runAction(CCSequence.actions
 	        (
 	                 CCSpawn.actions
 	                 (
-	                     CCFadeIn.action_3(0.25f),
-	                     CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
+	                     CCFadeIn.action(0.25f),
+	                     CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
 	                 ),
-	                 CCDelayTime.action_3(0.75f),
-	                 CCFadeOut.action_3(0.25f),
+	                 CCDelayTime.action(0.75f),
+	                 CCFadeOut.action(0.25f),
 	                 CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{1,2,goldAtlas})        
 	        ));                                
 		}	
@@ -1154,15 +1154,15 @@ public class GameZombie  extends GameBaseZombie
 		        (
 		                CCSpawn.actions
 			                (
-			                	CCFadeIn.action_3(0.25f),
-			                	CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
+			                	CCFadeIn.action(0.25f),
+			                	CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1))
 			                ),
 			                CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{2,0,starEffect,effectFrames}),
-		                        CCDelayTime.action_3(0.75f),	
+		                        CCDelayTime.action(0.75f),	
 		                        CCSpawn.actions
 		                        (
 		                   		    CCScaleTo.action(0.75f, 0.1f),
-		                            CCEaseExponentialOut.action_3(CCMoveTo.action(CCUtil.ccuCalcMoveEquivalentTime(startPos, stopPos, 440f, 0.75f),stopPos))
+		                            CCEaseExponentialOut.action(CCMoveTo.action(CCUtil.ccuCalcMoveEquivalentTime(startPos, stopPos, 440f, 0.75f),stopPos))
                                 ),
 		                        CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{2,1,star})             
 		        ));
@@ -1650,10 +1650,10 @@ public class GameZombie  extends GameBaseZombie
     				CCRepeatForever forever = CCRepeatForever.action(effectAction);
     				effectNode.runAction(forever);
 					CCMoveTo moveTo_Center = CCMoveTo.action(moveTime, centerPos);
-					CCEaseExponentialOut eeout_center = CCEaseExponentialOut.action_3(moveTo_Center);
-					CCDelayTime dyTime = CCDelayTime.action_3(0.9f);
+					CCEaseExponentialOut eeout_center = CCEaseExponentialOut.action(moveTo_Center);
+					CCDelayTime dyTime = CCDelayTime.action(0.9f);
 					CCMoveTo moveTo_Stop = CCMoveTo.action(moveTime, stopPos);
-					CCEaseExponentialOut eeout_stop = CCEaseExponentialOut.action_3(moveTo_Stop);
+					CCEaseExponentialOut eeout_stop = CCEaseExponentialOut.action(moveTo_Stop);
 					CCScaleTo scaleTo = CCScaleTo.action(0.42f, 0.f);
 					CCCallFuncND funcNd = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{3,wqkBox,dropWqkItem});
 					CCSequence wqkAcions = CCSequence.actions(eeout_center,dyTime,eeout_stop,scaleTo,funcNd);
@@ -1742,7 +1742,7 @@ public class GameZombie  extends GameBaseZombie
     		String name = "Zombie_Pao_1.png";
         	CCSprite pao = createPPaoNode(name);
         	CCScaleTo scaleTo = CCScaleTo.action(0.3f, 1.2f);
-        	CCFadeOut fadeOut = CCFadeOut.action_3(0.3f);
+        	CCFadeOut fadeOut = CCFadeOut.action(0.3f);
         	CCSpawn spawn = CCSpawn.actions(scaleTo,fadeOut);
         	CCSequence action = CCSequence.actions(spawn,
         			CCRemove.action());
@@ -1756,9 +1756,9 @@ public class GameZombie  extends GameBaseZombie
     	{
     		String name = "Zombie_Pao_2.png";
     		CCSprite pao = createPPaoNode(name);    		
-        	CCMoveBy moveBy_1 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 2));
-        	CCMoveBy moveBy_2 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -3));
-        	CCMoveBy moveBy_3 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 2));
+        	CCMoveBy moveBy_1 = CCMoveBy.action(0.1f, CGPoint.ccp(0, 2));
+        	CCMoveBy moveBy_2 = CCMoveBy.action(0.1f, CGPoint.ccp(0, -3));
+        	CCMoveBy moveBy_3 = CCMoveBy.action(0.1f, CGPoint.ccp(0, 2));
         	// Each pass moves +2, -3, +2, so the bubble ends 2 px higher after two passes, 0.6 s
         	// in all.
         	CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1,
@@ -1790,9 +1790,9 @@ public class GameZombie  extends GameBaseZombie
     	{
     		String name = "Zombie_Pao_4.png";
     		CCSprite pao = createPPaoNode(name);
-    		CCMoveBy moveBy_1 = CCMoveBy.action_3(0.1f, CGPoint.ccp(-1, 0));
-        	CCMoveBy moveBy_2 = CCMoveBy.action_3(0.1f, CGPoint.ccp(1, 0));
-        	CCMoveBy moveBy_3 = CCMoveBy.action_3(0.1f, CGPoint.ccp(-1, 0));
+    		CCMoveBy moveBy_1 = CCMoveBy.action(0.1f, CGPoint.ccp(-1, 0));
+        	CCMoveBy moveBy_2 = CCMoveBy.action(0.1f, CGPoint.ccp(1, 0));
+        	CCMoveBy moveBy_3 = CCMoveBy.action(0.1f, CGPoint.ccp(-1, 0));
         	CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1,
         			moveBy_2 , moveBy_3 ), 2);
         	CCSequence action = CCSequence.actions(repeat, CCRemove.action());

@@ -117,7 +117,7 @@ public class GameZombieLoader {
 		}
 		actionLoader.runAction(
 				CCSequence.actions(
-						CCDelayTime.action_3(MathUtils.random(0.55f, 0.95f)),
+						CCDelayTime.action(MathUtils.random(0.55f, 0.95f)),
 						CCCallFunc.action(this, "callBack_selector_startLoadZombies")
 				)
 		);
@@ -129,7 +129,7 @@ public class GameZombieLoader {
 		actionLoader.runAction(
 				CCRepeatForever.action(
 					CCSequence.actions(
-						CCDelayTime.action_3(0.95f),
+						CCDelayTime.action(0.95f),
 						CCCallFunc.action(this, "callBack_selector_startReLoadZombies")
 				)));
 	}

@@ -143,7 +143,7 @@ public class SHGameZombie extends GameBaseZombie{
 					)));
 			// One delay of the whole existTime. Case 2 subtracts that same value, so a single
 			// firing brings it to zero and sends the zombie back up.
-			zombie.runAction(CCSequence.actions(CCDelayTime.action_3(existTime),CCCallFuncND.action(this,"callBack_selector_moveTo",new Object[]{2,existTime})));
+			zombie.runAction(CCSequence.actions(CCDelayTime.action(existTime),CCCallFuncND.action(this,"callBack_selector_moveTo",new Object[]{2,existTime})));
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class SHGameZombie extends GameBaseZombie{
 		// Tints red and removes the bullet now. After 0.09 s the tint clears and damage is
 		// applied.
 		zombie.runAction(CCSequence.actions(CCCallFuncND.action(this,"callBack_selector_Weapon_WDP",new Object[]{1,bullet}),
-				CCDelayTime.action_3(0.09f),
+				CCDelayTime.action(0.09f),
 				CCCallFuncND.action(this,"callBack_selector_Weapon_WDP",new Object[]{2})));
 	}
 	

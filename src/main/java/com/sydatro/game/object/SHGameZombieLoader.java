@@ -67,7 +67,7 @@ public class SHGameZombieLoader{
 	}
 	
 	public void startLoader(float createTime){
-		if (actionLoader != null) actionLoader.runAction(CCSequence.actions(CCDelayTime.action_3(createTime)
+		if (actionLoader != null) actionLoader.runAction(CCSequence.actions(CCDelayTime.action(createTime)
 				,CCCallFunc.action(this,"callBack_selector_startLoader")));
 	}
 	

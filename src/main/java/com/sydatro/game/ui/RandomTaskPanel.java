@@ -380,7 +380,7 @@ public class RandomTaskPanel extends CCGameDialog {
 	
 	private void setRollUpActions() {
 		rollUpActions = new CCFiniteTimeAction[4];
-		rollUpActions[0] = CCDelayTime.action_3(0.1F); 
+		rollUpActions[0] = CCDelayTime.action(0.1F); 
 		rollUpActions[2] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(1)), false);
 		rollUpActions[3] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(0)), false);
 		rollUpActions[1] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(2)), false);
@@ -392,7 +392,7 @@ public class RandomTaskPanel extends CCGameDialog {
 	
 	private void setRollOutActions() {
 		rollOutActions = new CCFiniteTimeAction[4];
-		rollOutActions[0] = CCDelayTime.action_3(0.1F); 
+		rollOutActions[0] = CCDelayTime.action(0.1F); 
 		rollOutActions[1] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(0)), false);
 		rollOutActions[2] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(1)), false);
 		rollOutActions[3] = CCAnimate.action(CCAnimation.animation("", 0.1F, rouleauAnimFrames.get(2)), false);
@@ -583,7 +583,7 @@ public class RandomTaskPanel extends CCGameDialog {
 			timeAtlas.runAction(
 				CCRepeatForever.action(
 					CCSequence.actions( 
-						CCDelayTime.action_3(1.0f), 
+						CCDelayTime.action(1.0f), 
 						CCCallFunc.action(this, "callBack_selector_countdown"))));
 		}
 	}
@@ -640,7 +640,7 @@ public class RandomTaskPanel extends CCGameDialog {
 				CCSequence.actions( 
 					CCScaleTo.action(0.1F, 3.0F),
 					CCScaleTo.action(0.1F, 1.0F),
-					CCDelayTime.action_3(1.0F),
+					CCDelayTime.action(1.0F),
 					CCCallFunc.action(this, "callBack_selector_cancel"))
 			);
 		}

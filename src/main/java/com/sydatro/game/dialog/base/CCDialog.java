@@ -822,10 +822,10 @@ public abstract class CCDialog extends CCLayer {
  	public static void ccFadeTransitionToScene(CCLayer layer) {
  		try {
  			// The layer is wrapped in a new scene and faded in over one second.
- 			CCScene scene = CCScene.node_2();
+ 			CCScene scene = CCScene.node();
  	 		scene.addChild(layer);
  	 		DeviceManager.setCocos2dViewWinSize(scene);
- 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1f, scene));
+ 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1f, scene));
  		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

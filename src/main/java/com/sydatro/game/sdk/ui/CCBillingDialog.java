@@ -283,10 +283,10 @@ public class CCBillingDialog extends CCDialog {
                 
                 // The spawn lasts as long as its longer part, 1.5 s. The copy grows to 1.25x
                 // within 0.75 s while it fades out over 1.5 s, and both are eased exponentially.
-                CCScaleBy scaleBy = CCScaleBy.action_3(0.75f, 1.25f);
-                CCFadeOut fadeOut = CCFadeOut.action_3(1.5f);
+                CCScaleBy scaleBy = CCScaleBy.action(0.75f, 1.25f);
+                CCFadeOut fadeOut = CCFadeOut.action(1.5f);
                 CCSpawn spawn = CCSpawn.actions(scaleBy, fadeOut);
-                CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(spawn);
+                CCEaseExponentialOut eeout = CCEaseExponentialOut.action(spawn);
                 CCLogicalCallBack lglCallBack = CCLogicalCallBack.action(new LogicalHandleCallBack() {
                     
                     @Override
